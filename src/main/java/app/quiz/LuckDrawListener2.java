@@ -1,0 +1,34 @@
+package app.quiz;
+
+import app.words.main.service.luckdraw.LuckDrawCallback;
+
+import android.widget.Toast;
+
+import com.valrera.android.xsbusi.XSBusiSdk;
+import com.valrera.android.xsbusi.gamemodule.LuckDrawResult;
+
+/**
+ * Handles a lucky-draw result for the quiz page.
+ */
+public class LuckDrawListener2 implements LuckDrawCallback {
+
+    public final QuizFragment page;
+
+    public LuckDrawListener2(QuizFragment page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onLuckDrawResult(LuckDrawResult luckDrawResult) {
+        page.hideLoading();
+        // Any code other than "0" only shows the message in a toast. No dialog opens and no chance
+        // check runs.
+        if(!"0".equals(luckDrawResult.code)) {
+            Toast.makeText(page.getActivity(), luckDrawResult.msg, Toast.LENGTH_LONG).show();
+            return;
+        }
+        // The dialog task is posted first, and the chance check runs right after.
+        page.getActivity().runOnUiThread(new LuckDrawPlayTask(this, luckDrawResult));
+        XSBusiSdk.onCheckLuckyDrawChance();
+    }
+}

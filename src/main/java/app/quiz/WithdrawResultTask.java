@@ -1,0 +1,50 @@
+package app.quiz;
+
+import app.util.ReportUtils;
+import sdk.core.impl.service.util.MathUtils;
+import app.words.main.ui.dialog.WithdrawSuccessDialog;
+
+import android.widget.Toast;
+
+import com.gamemol.android.dollarwords.R;
+import com.valrera.android.xsbusi.XSBusiSdk;
+import com.valrera.android.xsbusi.gamemodule.WithdrawResult;
+
+import java.text.DecimalFormat;
+
+/**
+ * Applies a withdraw result on the fragment: refreshes the shown balance, then shows a success
+ * dialog on code "0" or an error toast otherwise.
+ */
+public class WithdrawResultTask implements Runnable {
+
+    public final WithdrawCallback holder;
+    public final WithdrawResult result;
+
+    public WithdrawResultTask(WithdrawCallback holder, WithdrawResult result) {
+        this.holder = holder;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        // The balance is refreshed for every result code, in the same format the fragment uses.
+        holder.fragment.cashValueText.setText(holder.fragment.getActivity().getString(R.string.amount_unit) + " " + MathUtils.formatThousands(XSBusiSdk.getCashAmount()));
+        if (result.code.equals("0")) {
+            WithdrawSuccessDialog.Builder params = new WithdrawSuccessDialog.Builder(holder.fragment.getActivity());
+            WithdrawSuccessDialog redEnvelopeDialog = new WithdrawSuccessDialog(params);
+            redEnvelopeDialog.show();
+            // Eight decimals with a dot separator, even in locales that print a comma. For
+            // example, a product of 0.5 is reported as "0.50000000".
+            ReportUtils.reportSimpleEvent("JB_WITHDRAW:" + new DecimalFormat("0.00000000").format(XSBusiSdk.getUsToYnRate() * 75.0).replace(",", "."));
+        } else {
+            Toast.makeText(holder.fragment.getActivity(),
+                    holder.fragment.getActivity().getString(R.string.network_error_retry),
+                    Toast.LENGTH_SHORT).show();
+        }
+        // The config reloads whenever the result asks for a refresh, success or not.
+        if (result.refresh) {
+            holder.fragment.loadWithdrawConfig();
+        }
+    }
+}

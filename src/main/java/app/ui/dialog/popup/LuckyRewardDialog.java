@@ -1,0 +1,138 @@
+package app.ui.dialog.popup;
+
+import app.login.core.dialog.BaseDialog;
+import app.util.LocaleUtils;
+import sdk.core.impl.service.util.MathUtils;
+import app.quiz.LuckDrawListener;
+import app.quiz.QuizFragment;
+import app.audio.ButtonSoundPlayer;
+import app.shared.text.builder.TextBuilder;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.gamemol.android.dollarwords.R;
+import com.valrera.android.xsbusi.XSBusiSdk;
+import com.valrera.android.xsbusi.gamemodule.LuckDrawResult;
+
+/**
+ * Popup for a lucky-draw reward. Closing it in either way applies the balance animation and
+ * refreshes the quiz screen.
+ */
+public class LuckyRewardDialog extends BaseDialog implements View.OnClickListener {
+    public Context context;
+    public ImageView backImage;
+    public TextView confirmText;
+    public TextView moneyText;
+
+    /**
+     * Used only for the displayed text. The balance animation uses result.rewardValue from the
+     * listener instead.
+     */
+    public String rewardAmount;
+    public LuckyRewardListener callback;
+
+    public LuckyRewardDialog(LuckyRewardParams luckyRewardParams) {
+        super(luckyRewardParams.context);
+        this.context = luckyRewardParams.context;
+        rewardAmount = luckyRewardParams.amount;
+        callback = luckyRewardParams.callback;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ppl_dialog_lucky_reward;
+    }
+
+    @Override
+    public void setupViews() {
+        setCancelable(false);
+
+        backImage = (ImageView) findViewById(R.id.back_iv);
+        backImage.setOnClickListener(this);
+        confirmText = (TextView) findViewById(R.id.confirm_tv);
+        confirmText.setOnClickListener(this);
+        moneyText = (TextView) findViewById(R.id.money_tv);
+        // Built as "+", the amount unit, a space, then the amount formatted with thousands
+        // separators.
+        moneyText.setText(TextBuilder.start("+").append(context.getString(R.string.amount_unit)).append(" ").append(MathUtils.formatThousands(rewardAmount)).toString());
+    }
+
+    @Override
+    public Context getDialogContext() {
+        return context;
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            // Back and confirm share one path, so dismissing also counts as collecting the reward.
+            case R.id.back_iv:
+            case R.id.confirm_tv: {
+                ButtonSoundPlayer.ButtonSoundHolder.INSTANCE.trackClick();
+                super.cancel();
+                if (callback != null) {
+                    // The listener must be a LuckDrawListener with a non-null fragment and result;
+                    // otherwise this throws.
+                    LuckDrawListener listener = (LuckDrawListener) callback;
+                    QuizFragment fragment = listener.fragment;
+                    LuckDrawResult result = listener.result;
+                    // Animates from the balance before the reward to the current balance, which
+                    // treats the SDK balance as already including the reward. Example: cash "1500"
+                    // and reward "75" animate from 1425 to 1500. Non-numeric strings throw
+                    // NumberFormatException.
+                    fragment.moneyView.setMoney(Float.parseFloat(XSBusiSdk.getCashAmount()) - Float.parseFloat(result.rewardValue),
+                            Float.parseFloat(XSBusiSdk.getCashAmount()));
+                    LottieAnimationView cashRewardAnimation = fragment.cashRewardAnimation;
+                    if (cashRewardAnimation != null) {
+                        // The asset folder depends on the locale variant; for example, variant "1"
+                        // gives "images_cash_reward1/". The step is skipped when the fragment has
+                        // no animation view.
+                        cashRewardAnimation.setImageAssetsFolder(TextBuilder.start("images_cash_reward")
+                                .append(LocaleUtils.getVariant()).append("/").toString());
+                        fragment.cashRewardAnimation.setAnimation("data_cash_reward.json");
+                        fragment.cashRewardAnimation.OoOOo();
+                    }
+                    Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.money_scale);
+                    fragment.moneyIcon.startAnimation(animation);
+                    fragment.refreshBalance();
+                    fragment.refreshDrawState();
+                    fragment.refreshViews();
+                }
+            }
+            break;
+            default: {
+
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+    public static class LuckyRewardParams {
+        public Context context;
+        public String amount;
+        public LuckyRewardListener callback;
+
+        public LuckyRewardParams(Context context) {
+            this.context = context;
+        }
+    }
+
+    public interface LuckyRewardListener {
+    }
+}

@@ -1,0 +1,7 @@
+package sdk.core.impl.service.listener;
+
+/**
+ * Declares no methods; it is not used in these files.
+ */
+public interface ServiceListenerC {
+}

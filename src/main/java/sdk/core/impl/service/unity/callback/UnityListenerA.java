@@ -1,0 +1,4 @@
+package sdk.core.impl.service.unity.callback;
+
+public interface UnityListenerA {
+}

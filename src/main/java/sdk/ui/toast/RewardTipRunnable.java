@@ -1,0 +1,43 @@
+package sdk.ui.toast;
+
+import app.busi.sdk.common.format.AmountFormatter;
+import app.busi.sdk.core.utils.ToastHelper;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gamemol.android.dollarwords.R;
+import com.valrera.android.xsbusi.XSBusi;
+
+public class RewardTipRunnable implements Runnable {
+    public final Activity activity;
+    public final String amount;
+
+    public RewardTipRunnable(Activity activity, String amount) {
+        this.activity = activity;
+        this.amount = amount;
+    }
+
+    @Override
+    public void run() {
+        try {
+            View layout = LayoutInflater.from(activity)
+                    .inflate(R.layout.ppl_layout_toast_rewardtip, null);
+            TextView rwardTip = layout.findViewById(R.id.rewardTip);
+            rwardTip.setText("+"+ activity.getString(R.string.amount_unit)+" "+ AmountFormatter.format(amount));
+
+            Toast toast = new Toast(XSBusi.context);
+            ToastHelper.prepare(toast);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setView(layout);
+
+            toast.show();
+        } catch (Throwable e) {
+        }
+    }
+}
