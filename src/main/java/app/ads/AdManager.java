@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.ads.max.MaxInterstitialManager;
 import app.ads.max.MaxRewardedManager;
 
-import base.prefs.SharedPrefs;
+import app.common.prefs.SharedPrefs;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;

@@ -3,7 +3,7 @@ package app.ads;
 import app.util.LocaleUtils;
 import app.util.ReportUtils;
 
-import base.prefs.SharedPrefs;
+import app.common.prefs.SharedPrefs;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Uses the country reported at AppLovin initialization to flag the first entry of wordCountryList
+ * Uses the country reported at AppLovin initialization to flag the first entry of countryCodes
  * and report it once.
  */
 public class CountryCodeListener implements AppLovinSdk.SdkInitializationListener {
@@ -28,17 +28,17 @@ public class CountryCodeListener implements AppLovinSdk.SdkInitializationListene
                 return;
             }
             String countryCode = appLovinSdkConfiguration.getCountryCode();
-            List<String> wordCountry = LocaleUtils.wordCountryList;
+            List<String> wordCountry = LocaleUtils.countryCodes;
             // Runs once and only while getTdid is empty. The finished flag is set before the list
             // check, so a country outside the list is never retried.
             if (!ReportUtils.isUserCountryFinished() && TextUtils.isEmpty(ReportUtils.getTdid())) {
                 ReportUtils.setUserCountryFinished();
-                if (TextUtils.isEmpty(countryCode) || !LocaleUtils.wordCountryList.contains(countryCode)) {
+                if (TextUtils.isEmpty(countryCode) || !LocaleUtils.countryCodes.contains(countryCode)) {
                     return;
                 }
                 // WORD_COUNTRY is set only for the first list entry; other listed countries are
                 // just reported.
-                if (countryCode.equals(LocaleUtils.wordCountryList.get(0))) {
+                if (countryCode.equals(LocaleUtils.countryCodes.get(0))) {
                     SharedPrefs.putString("WORD_COUNTRY", "1");
                 }
                 Log.e("xxx country max", countryCode);

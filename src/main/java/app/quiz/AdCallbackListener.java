@@ -1,6 +1,6 @@
 package app.quiz;
 
-import app.base.common.prefs.SharedPrefs;
+import app.common.prefs.SharedPrefs;
 
 import android.widget.Toast;
 

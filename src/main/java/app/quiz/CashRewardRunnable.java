@@ -1,7 +1,7 @@
 package app.quiz;
 
-import app.words.main.base.lifecycle.ActivityTracker;
-import app.words.main.base.reward.RewardTipTask;
+import app.ads.AdManager;
+import sdk.ui.toast.RewardTipRunnable;
 import app.util.LocaleUtils;
 
 import android.app.Activity;
@@ -33,9 +33,9 @@ public class CashRewardRunnable implements Runnable {
         if (reward.getValue() > 0) {
             String money = "" + reward.getValue();
             // The tip is posted only while the tracked activity is still alive.
-            if (ActivityTracker.activityRef != null && ActivityTracker.activityRef.get() != null) {
-                Activity activity = ActivityTracker.activityRef.get();
-                activity.runOnUiThread(new RewardTipTask(activity, money));
+            if (AdManager.activityRef != null && AdManager.activityRef.get() != null) {
+                Activity activity = AdManager.activityRef.get();
+                activity.runOnUiThread(new RewardTipRunnable(activity, money));
             }
 
             // Counts up from the balance before this reward to the current one. For example, cash

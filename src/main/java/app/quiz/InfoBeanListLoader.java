@@ -1,6 +1,6 @@
 package app.quiz;
 
-import OoOOo.OOoo0.OOoo0.o00o0.Ooooo;
+import com.google.gson.reflect.TypeToken;
 
 import com.valrera.android.word.InfoBean;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Loader typed for a list of InfoBean. The page argument is not stored.
  */
-public class InfoBeanListLoader extends Ooooo<ArrayList<InfoBean>> {
+public class InfoBeanListLoader extends TypeToken<ArrayList<InfoBean>> {
 
     public InfoBeanListLoader(QuizFragment page) {
     }

@@ -51,9 +51,9 @@ public class LetterFillRunnable implements Runnable {
                 int i = offset;
                 int i2 = i;
 
-                // Rebuilds answerSlots with the letter's text at offset. The text must be one
-                // character, or answerSlots no longer lines up with question.
-                String ca = fragment.answerSlots;
+                // Rebuilds answerPattern with the letter's text at offset. The text must be one
+                // character, or answerPattern no longer lines up with question.
+                String ca = fragment.answerPattern;
                 StringBuilder sb = new StringBuilder();
                 for (int j = 0; j < ca.length(); j++) {
                     if (j == i) {
@@ -62,10 +62,10 @@ public class LetterFillRunnable implements Runnable {
                         sb.append(ca.charAt(j));
                     }
                 }
-                fragment.answerSlots = sb.toString();
+                fragment.answerPattern = sb.toString();
 
 
-                Log.e("xxx currentAnswer", owner.answerSlots);
+                Log.e("xxx currentAnswer", owner.answerPattern);
 
 
                 // The source letter is hidden and disabled so it cannot be placed twice. Only its
@@ -75,7 +75,7 @@ public class LetterFillRunnable implements Runnable {
                 slot.setText(letter.getText());
                 // The whole word is compared first. The single-slot check runs only while the word
                 // is still incomplete or wrong.
-                if (!fragment.question.equals(fragment.answerSlots)) {
+                if (!fragment.question.equals(fragment.answerPattern)) {
                     // A correct single letter gets the normal background, and nothing is scheduled
                     // to undo it.
                     if (letter.getText().toString().equals(String.valueOf(fragment.question.charAt(i2)))) {
@@ -121,9 +121,9 @@ public class LetterFillRunnable implements Runnable {
                         fragment.extraPlayer.setVolume(0.5f, 0.5f);
                     }
 
-                    // stopHintAnimation runs at once, before both posts. flashRunnable runs on the
+                    // stopHintAnimation runs at once, before both posts. rightAnswerRunnable runs on the
                     // next loop, and ScoreRunnable follows 300 ms later.
-                    fragment.handler.post(fragment.flashRunnable);
+                    fragment.handler.post(fragment.rightAnswerRunnable);
 
                     fragment.handler.postDelayed(new ScoreRunnable(owner, letter, slot), 300);
                     fragment.stopHintAnimation();

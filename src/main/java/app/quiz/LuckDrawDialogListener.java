@@ -1,11 +1,11 @@
 package app.quiz;
 
-import app.words.main.ui.dialog.LuckDrawDialog;
+import app.ui.dialog.popup.LuckyDrawDialog;
 
 /**
  * Dialog listener that keeps the task that opened the draw dialog.
  */
-public class LuckDrawDialogListener implements LuckDrawDialog.Listener {
+public class LuckDrawDialogListener implements LuckyDrawDialog.LuckyDrawCallback {
 
     public final LuckDrawPlayTask playTask;
     public LuckDrawDialogListener(LuckDrawPlayTask playTask) {

@@ -1,6 +1,6 @@
 package app.quiz;
 
-import app.words.main.service.luckdraw.LuckDrawCallback;
+import sdk.core.impl.service.listener.ServiceListenerC;
 
 import android.widget.Toast;
 
@@ -10,7 +10,7 @@ import com.valrera.android.xsbusi.gamemodule.LuckDrawResult;
 /**
  * Handles a lucky-draw result for the quiz page.
  */
-public class LuckDrawListener2 implements LuckDrawCallback {
+public class LuckDrawListener2 implements ServiceListenerC {
 
     public final QuizFragment page;
 

@@ -1,8 +1,8 @@
 package app.quiz;
 
-import app.words.main.base.App;
-import app.words.main.ui.dialog.LuckDrawDialog;
-import app.words.main.ui.sound.LuckyDrawSound;
+import app.audio.SoundEffectPlayer;
+import app.login.core.AppInitializer;
+import app.ui.dialog.popup.LuckyDrawDialog;
 
 import android.media.MediaPlayer;
 
@@ -25,19 +25,20 @@ public class LuckDrawPlayTask implements Runnable {
     @Override
     public void run() {
         //抽奖音效，首次使用时创建播放器
-        LuckyDrawSound sound = LuckyDrawSound.Holder.INSTANCE;
-        // One shared player is created on the first draw and reused after that.
-        if (sound.player == null) {
-            sound.player = MediaPlayer.create(App.context, R.raw.lucky_draw);
+        SoundEffectPlayer sound = SoundEffectPlayer.Holder.INSTANCE;
+        // One shared player is created on the first draw and reused until the draw dialog
+        // releases it.
+        if (sound.mediaPlayer == null) {
+            sound.mediaPlayer = MediaPlayer.create(AppInitializer.application, R.raw.lucky_draw);
         }
         // A draw that comes while the sound is still playing leaves it running instead of calling
         // start again.
-        if (!sound.player.isPlaying()) {
-            sound.player.start();
+        if (!sound.mediaPlayer.isPlaying()) {
+            sound.mediaPlayer.start();
         }
-        LuckDrawDialog.Builder builder = new LuckDrawDialog.Builder(listener.page.getActivity());
-        builder.listener = new LuckDrawDialogListener(this);
-        LuckDrawDialog dialog = new LuckDrawDialog(builder);
+        LuckyDrawDialog.Builder builder = new LuckyDrawDialog.Builder(listener.page.getActivity());
+        builder.callback = new LuckDrawDialogListener(this);
+        LuckyDrawDialog dialog = new LuckyDrawDialog(builder);
         dialog.show();
     }
 }

@@ -1,11 +1,11 @@
 package app.quiz;
 
-import app.words.main.ui.dialog.GameDialog;
+import app.ui.dialog.popup.WithdrawArriveDialog;
 
 /**
  * Game dialog listener that holds the quiz page it was created for.
  */
-public class PageRefListener implements GameDialog.Listener {
+public class PageRefListener implements WithdrawArriveDialog.WithdrawCallback {
 
     public final QuizFragment page;
 

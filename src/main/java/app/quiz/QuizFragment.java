@@ -1,7 +1,7 @@
 package app.quiz;
 
 import common.text.TextBuilder;
-import common.prefs.SharedPrefs;
+import app.common.prefs.SharedPrefs;
 import app.audio.ButtonSoundPlayer;
 import app.audio.SoundEffectPlayer;
 import app.login.core.AppInitializer;
@@ -251,7 +251,7 @@ public class QuizFragment extends Fragment {
                         // shows the gap, e.g. score 7 with next draw at 10 shows "3".
                         if (score >= nextLuck) {
                             showLoading();
-                            XSBusiSdk.lucky(new LuckyDrawListener(QuizFragment.this));
+                            XSBusiSdk.lucky(new LuckDrawListener2(QuizFragment.this));
                         } else {
                             String format = getString(R.string.luck_unarrive_str, String.valueOf(nextLuck - score));
                             Toast.makeText(getActivity(), format, Toast.LENGTH_LONG).show();
@@ -304,12 +304,7 @@ public class QuizFragment extends Fragment {
                 public void onClick(View v) {
                     ButtonSoundPlayer.Holder.INSTANCE.play();
                     SettingDialog.Builder builder = new SettingDialog.Builder(getActivity());
-                    builder.closeListener = new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-
-                        }
-                    };
+                    builder.closeListener = NoopListenerA.instance;
                     SettingDialog dialog = new SettingDialog(builder);
                     dialog.show();
                 }
@@ -395,7 +390,7 @@ public class QuizFragment extends Fragment {
         if(guideState == 0 && busiOpen) {
             SharedPrefs.putInt("showGuide",1);
             GuideDialog.Builder builder = new GuideDialog.Builder(getActivity());
-            builder.callback = new GuideDialogListener(this);
+            builder.callback = new ScoreListenerB(this);
             GuideDialog dialog = new GuideDialog(builder);
             if(null != topLayout) {
                 topLayout.setVisibility(View.INVISIBLE);

@@ -25,9 +25,9 @@ public class ResetLetterRunnable implements Runnable {
         letterView.animate().cancel();
         letterView.setVisibility(View.VISIBLE);
         letterView.setEnabled(true);
-        String ca = owner.answerSlots;
+        String ca = owner.answerPattern;
         StringBuilder sb = new StringBuilder();
-        // Puts "_" back at index: with index 1, "CAT" becomes "C_T". An index outside answerSlots
+        // Puts "_" back at index: with index 1, "CAT" becomes "C_T". An index outside answerPattern
         // leaves it unchanged.
         for (int i = 0; i < ca.length(); i++) {
             if (i == index) {
@@ -36,7 +36,7 @@ public class ResetLetterRunnable implements Runnable {
                 sb.append(ca.charAt(i));
             }
         }
-        owner.answerSlots = sb.toString();
+        owner.answerPattern = sb.toString();
         owner.flyHelpLetter(letterView);
         // With no help pending the slot is blanked. Otherwise it shows the correct letter from
         // question in grey, which requires index < question length.

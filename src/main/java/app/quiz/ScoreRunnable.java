@@ -22,10 +22,14 @@ public class ScoreRunnable implements Runnable {
             QuizFragment fragment = owner;
             fragment.refreshLuckyView();
             // busiOpen is read again after refreshLuckyView. Loading and syCheck run only if it is
-            // still set.
+            // still set. A check that fetches no red packet leaves nothing to end the loading, so
+            // it ends here and the next word loads.
             if (owner.busiOpen) {
                 owner.showLoading();
-                XSBusiSdk.syCheck(new ScoreListenerC(owner));
+                if (XSBusiSdk.syCheck(new ScoreListenerC(owner)) > 0) {
+                    owner.hideLoading();
+                    owner.advanceAnswerCount();
+                }
             }
         } else {
             // With busi closed, only the answer count advances and no score is added.

@@ -1,11 +1,11 @@
 package app.quiz;
 
-import app.words.main.service.withdraw.callback.WithdrawResultCallback;
+import sdk.core.impl.service.unity.callback.WithdrawListener;
 
 /**
  * 提现结果回调
  */
-public class WithdrawCallback implements WithdrawResultCallback {
+public class WithdrawCallback implements WithdrawListener {
 
     /**
      * Fragment whose balance and config a withdraw result refreshes.

@@ -1,13 +1,13 @@
 package app.quiz;
 
-import app.common.store.prefs.SharedPrefs;
+import app.common.prefs.SharedPrefs;
 import app.util.LocaleUtils;
 import app.util.ReportUtils;
 import sdk.core.impl.service.util.MathUtils;
-import app.words.main.service.withdraw.callback.WithdrawConfigCallback;
+import sdk.core.impl.service.unity.callback.WithdrawConfigListener;
 import app.ui.dialog.popup.SettingDialog;
 import app.ui.dialog.popup.WithdrawInputDialog;
-import app.words.main.ui.sound.ClickSound;
+import app.audio.ButtonSoundPlayer;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -98,7 +98,7 @@ public class WithdrawFragment extends Fragment {
         claimButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickSound.ClickTracker.INSTANCE.play();
+                ButtonSoundPlayer.Holder.INSTANCE.play();
                 // Checks run in order: selection, config, balance, then the rules for the item
                 // type. Each failure shows one toast and stops.
                 if (selectedItem == null) {
@@ -162,9 +162,9 @@ public class WithdrawFragment extends Fragment {
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickSound.ClickTracker.INSTANCE.play();
+                ButtonSoundPlayer.Holder.INSTANCE.play();
                 SettingDialog.Builder builder =new SettingDialog.Builder(getActivity());
-                builder.closeListener=NoopListenerB.INSTANCE;
+                builder.closeListener=NoopListenerB.instance;
                 SettingDialog dialog= new SettingDialog(builder);
                 dialog.show();
             }
@@ -183,7 +183,7 @@ public class WithdrawFragment extends Fragment {
     }
 
     public final void loadWithdrawConfig() {
-        XSBusiSdk.getWithdrawConfig(new WithdrawConfigCallback(){
+        XSBusiSdk.getWithdrawConfig(new WithdrawConfigListener(){
             @Override
             public void onConfigLoaded(WithdrawConfigBean bean) {
                 // The callback can arrive after the fragment is detached or while the activity is
@@ -233,6 +233,7 @@ public class WithdrawFragment extends Fragment {
      */
     public class WithdrawAmountAdapter extends RecyclerView.Adapter{
         public List<WithdrawItemV3> items;
+        public final WithdrawFragment fragment = WithdrawFragment.this;
         public WithdrawAmountAdapter(List<WithdrawItemV3> items) {
             this.items=items;
         }
@@ -255,7 +256,7 @@ public class WithdrawFragment extends Fragment {
             TextView amountTv = amountViewHolder.amountText;
             // No space between unit and amount here, unlike the balance header.
             amountTv.setText(WithdrawFragment.this.getActivity().getString(R.string.amount_unit) + MathUtils.formatThousands(item.balance));
-            amountViewHolder.itemBg.setOnClickListener(new AmountItemClickListener(this, position));
+            amountViewHolder.itemBg.setOnClickListener(new ItemClickListener(this, position));
             if(item.isSelected){
                 amountViewHolder.itemBg.setBackgroundResource(R.mipmap.withdraw_item_select_bg);
                 amountTv.setTextColor(getResources().getColor(R.color.amount_text_select));

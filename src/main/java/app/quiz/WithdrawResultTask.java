@@ -2,7 +2,7 @@ package app.quiz;
 
 import app.util.ReportUtils;
 import sdk.core.impl.service.util.MathUtils;
-import app.words.main.ui.dialog.WithdrawSuccessDialog;
+import app.ui.dialog.popup.RewardSuccessDialog;
 
 import android.widget.Toast;
 
@@ -31,8 +31,8 @@ public class WithdrawResultTask implements Runnable {
         // The balance is refreshed for every result code, in the same format the fragment uses.
         holder.fragment.cashValueText.setText(holder.fragment.getActivity().getString(R.string.amount_unit) + " " + MathUtils.formatThousands(XSBusiSdk.getCashAmount()));
         if (result.code.equals("0")) {
-            WithdrawSuccessDialog.Builder params = new WithdrawSuccessDialog.Builder(holder.fragment.getActivity());
-            WithdrawSuccessDialog redEnvelopeDialog = new WithdrawSuccessDialog(params);
+            RewardSuccessDialog.RewardSuccessParams params = new RewardSuccessDialog.RewardSuccessParams(holder.fragment.getActivity());
+            RewardSuccessDialog redEnvelopeDialog = new RewardSuccessDialog(params);
             redEnvelopeDialog.show();
             // Eight decimals with a dot separator, even in locales that print a comma. For
             // example, a product of 0.5 is reported as "0.50000000".

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.login.core.util.SharedPrefs;
+import app.common.prefs.SharedPrefs;
 
 import android.content.Context;
 import android.content.res.Configuration;

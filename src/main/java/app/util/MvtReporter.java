@@ -2,6 +2,10 @@ package app.util;
 
 import android.text.TextUtils;
 
+import app.login.core.AppInitializer;
+
+import com.gamemol.android.dollarwords.R;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -29,7 +33,7 @@ public class MvtReporter implements Runnable {
             if (TextUtils.isEmpty(agent)) {
                 agent = "Android";
             }
-            URL url = new URL("http://mvt.example:8082/mvt");
+            URL url = new URL(AppInitializer.application.getString(R.string.mvt_url));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setReadTimeout(45000);

@@ -1,6 +1,7 @@
 package app.util;
 
 import app.base.common.helper.SdkHelper;
+import app.common.prefs.SharedPrefs;
 import app.login.core.AppInitializer;
 
 import android.content.Context;
@@ -190,7 +191,7 @@ public class ReportUtils {
             //c=[android_id,mac,imei,oaid,udid,tdid,androidId]
             sb.append(" | [").append(UtilsHelper.getAndroidid(context)).append(",")
                     .append(SdkHelper.getMacAddress(context)).append(",")
-                    .append(UtilsHelper.getIMEI()).append(",")
+                    .append(UtilsHelper.getImei(context)).append(",")
                     .append(LocaleUtils.getTenjinId()).append(",")
                     .append(AppInitializer.application.getSharedPreferences("xsbusisdk_common", Context.MODE_PRIVATE)
                             .getString("udid", "")).append(",")
@@ -201,12 +202,18 @@ public class ReportUtils {
             //d=[国家,TENJIN_NETWORK,TENJIN_CAMPAIGN_NAME]
             sb.append(" | [")
                     .append(isUserCountryFinished()||!TextUtils.isEmpty(getTdid()) ? "Indonesia":"").append(",")
-                    .append(SdkHelper.getString("TENJIN_NETWORK","")).append(",")
-                    .append(SdkHelper.getString("TENJIN_CAMPAIGN_NAME","")).append("]");
+                    .append(SharedPrefs.getString("TENJIN_NETWORK","")).append(",")
+                    .append(SharedPrefs.getString("TENJIN_CAMPAIGN_NAME","")).append("]");
             return sb.toString();
         } catch (Exception e) {
         }
         return "";
+    }
+
+    //上报状态
+    public static void reportStatus(String status) {
+        // MvtReporter blocks on the network, so it runs on its own thread.
+        new Thread(new MvtReporter(status)).start();
     }
 
     //单独上报简单事件

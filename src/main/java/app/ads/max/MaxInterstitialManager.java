@@ -7,8 +7,8 @@ import app.ads.AdProvider;
 import app.ads.BaseAdManager;
 import app.util.ReportUtils;
 
-import base.prefs.SharedPrefs;
-import base.text.TextBuilder;
+import app.common.prefs.SharedPrefs;
+import common.text.TextBuilder;
 
 import android.app.Activity;
 
@@ -124,7 +124,7 @@ public class MaxInterstitialManager extends BaseAdManager implements AdProvider 
                 // Only a show that was waiting is abandoned and reported as a show failure.
                 if (waitingToShow) {
                     waitingToShow = false;
-                    String sb = TextBuilder.newBuilder("5s广告加载失败")
+                    String sb = TextBuilder.of("5s广告加载失败")
                             .append(error.getCode()).toString();
                     try {
                         JSONObject jsonResult = new JSONObject();

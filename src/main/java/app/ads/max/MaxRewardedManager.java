@@ -7,8 +7,8 @@ import app.ads.AdProvider;
 import app.ads.BaseAdManager;
 import app.util.ReportUtils;
 
-import base.prefs.SharedPrefs;
-import base.text.TextBuilder;
+import app.common.prefs.SharedPrefs;
+import common.text.TextBuilder;
 
 import android.app.Activity;
 
@@ -93,7 +93,7 @@ public class MaxRewardedManager extends BaseAdManager implements AdProvider {
             lastRevenue = 0;
             if (waitingToShow) {
                 waitingToShow = false;
-                String sb = TextBuilder.newBuilder("5s广告加载失败").append(e.getCode()).toString();
+                String sb = TextBuilder.of("5s广告加载失败").append(e.getCode()).toString();
                 try {
                     JSONObject jsonResult = new JSONObject();
                     jsonResult.put("ad_show_error", sb);
@@ -157,7 +157,9 @@ public class MaxRewardedManager extends BaseAdManager implements AdProvider {
 
         @Override
         public void onUserRewarded(MaxAd ad, MaxReward reward) {
-
+            if (callback != null) {
+                callback.onAdRewarded(data);
+            }
         }
 
         @Override

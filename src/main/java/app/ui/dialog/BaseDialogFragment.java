@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.login.core.util.SharedPrefs;
+import sdk.core.impl.service.util.MathUtils;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -162,17 +162,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
             } else {
                 params.gravity = Gravity.CENTER_HORIZONTAL;
             }
-            // Example, assuming dp2px scales by density 3: a 1080 px screen with margin 16 gives
+            // Example, assuming dpToPx scales by density 3: a 1080 px screen with margin 16 gives
             // 1080 - 48 * 2 = 984 px.
             if (width == 0) {
                 //先将dp转换为px 获取屏幕的宽度 再减去边距
-                params.width = getContext().getResources().getDisplayMetrics().widthPixels - SharedPrefs.dp2px(getContext(), margin) * 2;
+                params.width = getContext().getResources().getDisplayMetrics().widthPixels - MathUtils.dpToPx(getContext(), margin) * 2;
             } else if (width == -1) {
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             } else if (width == -2) {
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
             } else {
-                params.width = SharedPrefs.dp2px(getContext(), width);
+                params.width = MathUtils.dpToPx(getContext(), width);
             }
             if (height == 0) {
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -181,7 +181,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 params.height = WindowManager.LayoutParams.MATCH_PARENT;
             } else {
-                params.height = SharedPrefs.dp2px(getContext(), height);
+                params.height = MathUtils.dpToPx(getContext(), height);
             }
             window.setWindowAnimations(animStyle);
             window.setSoftInputMode(softInputMode);

@@ -1,9 +1,9 @@
 package sdk.ui.toast;
 
-import app.base.common.helper.SdkHelper;
-import app.busi.sdk.common.format.AmountFormatter;
+import app.common.prefs.SharedPrefs;
+import sdk.core.impl.service.util.MathUtils;
 import app.util.ReportUtils;
-import app.busi.sdk.core.utils.ToastHelper;
+import app.util.ToastUtils;
 
 import android.app.Activity;
 import android.text.Html;
@@ -34,11 +34,11 @@ public class AdRewardTipRunnable implements Runnable {
                 // The counter starts at 1 and is incremented before showing, so values 1..5 show
                 // the tip five times and every later call returns early. Full-video tips never
                 // touch the counter.
-                int times = SdkHelper.getInt("showRewardVideoTimes", 1);
+                int times = SharedPrefs.getInt("showRewardVideoTimes", 1);
                 if(times > 5){
                     return;
                 }
-                SdkHelper.putInt("showRewardVideoTimes", times+1);
+                SharedPrefs.putInt("showRewardVideoTimes", times+1);
             }
 
             View layout = LayoutInflater.from(activity)
@@ -51,11 +51,11 @@ public class AdRewardTipRunnable implements Runnable {
                 // The remaining amount is getControlAmount() minus the cash amount. A non-numeric
                 // cash amount throws, which sends REWARDTOAST_ERROR, and the counter has already
                 // been incremented by then.
-                rwardTip.setText(Html.fromHtml("Dapatkan <font color='#FFFC00'>Rp "+ AmountFormatter.format(String.valueOf(XSBusiSdk.getControlAmount()-Integer.parseInt(amount)))+"</font> lagi, Anda bisa mendapatkan <br/><font color='#FFFC00'>Rp 750,000</font>"));
+                rwardTip.setText(Html.fromHtml("Dapatkan <font color='#FFFC00'>Rp "+ MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount()-Integer.parseInt(amount)))+"</font> lagi, Anda bisa mendapatkan <br/><font color='#FFFC00'>Rp 750,000</font>"));
             }
 
             Toast toast = new Toast(XSBusi.context);
-            ToastHelper.prepare(toast);
+            ToastUtils.hook(toast);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(layout);

@@ -1,7 +1,7 @@
 package sdk.ui.toast;
 
-import app.busi.sdk.common.format.AmountFormatter;
-import app.busi.sdk.core.utils.ToastHelper;
+import sdk.core.impl.service.util.MathUtils;
+import app.util.ToastUtils;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -28,10 +28,10 @@ public class RewardTipRunnable implements Runnable {
             View layout = LayoutInflater.from(activity)
                     .inflate(R.layout.ppl_layout_toast_rewardtip, null);
             TextView rwardTip = layout.findViewById(R.id.rewardTip);
-            rwardTip.setText("+"+ activity.getString(R.string.amount_unit)+" "+ AmountFormatter.format(amount));
+            rwardTip.setText("+"+ activity.getString(R.string.amount_unit)+" "+ MathUtils.formatThousands(amount));
 
             Toast toast = new Toast(XSBusi.context);
-            ToastHelper.prepare(toast);
+            ToastUtils.hook(toast);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(layout);

@@ -2,7 +2,7 @@ package app.login.core.device;
 
 import android.content.Context;
 
-import app.common.prefs.SharedPrefs;
+import com.valrera.android.sdk.utils.UtilsHelper;
 import app.login.core.AppInitializer;
 
 /**
@@ -16,7 +16,7 @@ public class EnvInfoThread extends Thread {
         try {
             StringBuilder envInfoBuilder = new StringBuilder();
 
-            envInfoBuilder.append(SharedPrefs.isSuspectEnvironment() ? 1 : 0).append(":");
+            envInfoBuilder.append(UtilsHelper.isEmulator(AppInitializer.application) ? 1 : 0).append(":");
 
             // 抛出异常以取得调用栈，检查其中是否有 XposedBridge
             try {
@@ -34,9 +34,9 @@ public class EnvInfoThread extends Thread {
                 envInfoBuilder.append(hooked ? 1 : 0).append(":");
             }
 
-            envInfoBuilder.append(SharedPrefs.isSuspectApp(AppInitializer.application) ? 1 : 0).append(":");
+            envInfoBuilder.append(UtilsHelper.isSuspectApp(AppInitializer.application) ? 1 : 0).append(":");
 
-            envInfoBuilder.append(SharedPrefs.isSuspectDevice() ? 1 : 0);
+            envInfoBuilder.append(UtilsHelper.isDeviceRooted() ? 1 : 0);
 
             // If anything above throws, this write is skipped and "prinfo" keeps its earlier
             // value.

@@ -1,7 +1,7 @@
 package app.ui.dialog.popup;
 
 import app.audio.ButtonSoundPlayer;
-import app.format.MoneyFormat;
+import sdk.core.impl.service.util.MathUtils;
 import app.quiz.QuizFragment;
 import app.quiz.ScoreListenerB;
 import app.login.core.dialog.BaseDialog;
@@ -21,7 +21,7 @@ import com.valrera.android.xsbusi.XSBusiSdk;
 
 /**
  * Non-cancelable guide popup showing the level needed to withdraw, the cash balance and an
- * optional bubble message. Closing it shows the withdraw layout and sets guideStep to 1.
+ * optional bubble message. Closing it shows the withdraw layout and sets guideState to 1.
  */
 public class GuideDialog extends BaseDialog implements View.OnClickListener {
 
@@ -75,8 +75,8 @@ public class GuideDialog extends BaseDialog implements View.OnClickListener {
             topLayout.setVisibility(View.INVISIBLE);
         }
         // The balance is prefixed with the amount unit string and grouped into thousands by
-        // MoneyFormat.
-        moneyText.setText(context.getString(R.string.amount_unit)+ MoneyFormat.formatThousands(XSBusiSdk.getCashAmount()));
+        // MathUtils.
+        moneyText.setText(context.getString(R.string.amount_unit)+ MathUtils.formatThousands(XSBusiSdk.getCashAmount()));
         Animation anim= AnimationUtils.loadAnimation(context,R.anim.button_scale);
         backButton.startAnimation(anim);
     }
@@ -112,12 +112,12 @@ public class GuideDialog extends BaseDialog implements View.OnClickListener {
             if (callback != null) {
                 // The callback must be a ScoreListenerB. Any other GuideCallback type throws
                 // ClassCastException here.
-                QuizFragment fragment = ((ScoreListenerB) callback).fragment;
-                LinearLayout withdrawLayout = fragment.withdrawLayout;
+                QuizFragment fragment = ((ScoreListenerB) callback).owner;
+                View withdrawLayout = fragment.withdrawLayout;
                 if (withdrawLayout != null) {
                     withdrawLayout.setVisibility(View.VISIBLE);
                 }
-                fragment.guideStep = 1;
+                fragment.guideState = 1;
             }
         }
     }

@@ -2,9 +2,9 @@ package app.ui.dialog.popup;
 
 import app.audio.ButtonSoundPlayer;
 import app.audio.SoundEffectPlayer;
-import app.quiz.LuckDrawPlayTask.LuckDrawListener;
-import app.quiz.LuckDrawPlayTask.LuckDrawListener.LuckDrawDialogListener;
-import app.ui.dialog.popup.LuckyRewardListener;
+import app.quiz.LuckDrawDialogListener;
+import app.quiz.LuckDrawListener;
+import app.quiz.LuckDrawPlayTask;
 import app.quiz.QuizFragment;
 import app.login.core.dialog.BaseDialog;
 
@@ -89,15 +89,15 @@ public class LuckyDrawDialog extends BaseDialog implements View.OnClickListener 
                             player.release();
                             soundPlayer.mediaPlayer = null;
                         }
-                        LuckDrawListener drawListener = dialogListener.drawListener;
-                        QuizFragment fragment = drawListener.task.fragment;
-                        LuckDrawResult result = drawListener.result;
-                        // The reward dialog is opened only while the quiz fragment is active.
+                        LuckDrawPlayTask playTask = dialogListener.playTask;
+                        QuizFragment fragment = playTask.listener.page;
+                        LuckDrawResult result = playTask.result;
+                        // The reward dialog is opened only while the quiz fragment is added.
                         // Otherwise the result is dropped here.
-                        if (fragment.isActive) {
-                            LuckyRewardDialog.Builder rewardBuilder = new LuckyRewardDialog.Builder(fragment.getActivity());
-                            rewardBuilder.rewardText = String.valueOf(result.rewardValue);
-                            rewardBuilder.callback = new LuckyRewardListener(fragment, result);
+                        if (fragment.isAdded()) {
+                            LuckyRewardDialog.LuckyRewardParams rewardBuilder = new LuckyRewardDialog.LuckyRewardParams(fragment.getActivity());
+                            rewardBuilder.amount = String.valueOf(result.rewardValue);
+                            rewardBuilder.callback = new LuckDrawListener(fragment, result);
                             new LuckyRewardDialog(rewardBuilder).show();
                         }
                     }

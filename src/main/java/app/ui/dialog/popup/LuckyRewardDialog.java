@@ -6,7 +6,7 @@ import sdk.core.impl.service.util.MathUtils;
 import app.quiz.LuckDrawListener;
 import app.quiz.QuizFragment;
 import app.audio.ButtonSoundPlayer;
-import app.shared.text.builder.TextBuilder;
+import common.text.TextBuilder;
 
 import android.content.Context;
 import android.view.View;
@@ -60,7 +60,7 @@ public class LuckyRewardDialog extends BaseDialog implements View.OnClickListene
         moneyText = (TextView) findViewById(R.id.money_tv);
         // Built as "+", the amount unit, a space, then the amount formatted with thousands
         // separators.
-        moneyText.setText(TextBuilder.start("+").append(context.getString(R.string.amount_unit)).append(" ").append(MathUtils.formatThousands(rewardAmount)).toString());
+        moneyText.setText(TextBuilder.of("+").append(context.getString(R.string.amount_unit)).append(" ").append(MathUtils.formatThousands(rewardAmount)).toString());
     }
 
     @Override
@@ -79,35 +79,34 @@ public class LuckyRewardDialog extends BaseDialog implements View.OnClickListene
             // Back and confirm share one path, so dismissing also counts as collecting the reward.
             case R.id.back_iv:
             case R.id.confirm_tv: {
-                ButtonSoundPlayer.ButtonSoundHolder.INSTANCE.trackClick();
+                ButtonSoundPlayer.Holder.INSTANCE.play();
                 super.cancel();
                 if (callback != null) {
                     // The listener must be a LuckDrawListener with a non-null fragment and result;
                     // otherwise this throws.
                     LuckDrawListener listener = (LuckDrawListener) callback;
-                    QuizFragment fragment = listener.fragment;
+                    QuizFragment fragment = listener.owner;
                     LuckDrawResult result = listener.result;
                     // Animates from the balance before the reward to the current balance, which
                     // treats the SDK balance as already including the reward. Example: cash "1500"
                     // and reward "75" animate from 1425 to 1500. Non-numeric strings throw
                     // NumberFormatException.
-                    fragment.moneyView.setMoney(Float.parseFloat(XSBusiSdk.getCashAmount()) - Float.parseFloat(result.rewardValue),
+                    fragment.moneyText.setMoney(Float.parseFloat(XSBusiSdk.getCashAmount()) - Float.parseFloat(result.rewardValue),
                             Float.parseFloat(XSBusiSdk.getCashAmount()));
-                    LottieAnimationView cashRewardAnimation = fragment.cashRewardAnimation;
+                    LottieAnimationView cashRewardAnimation = fragment.lottieView;
                     if (cashRewardAnimation != null) {
-                        // The asset folder depends on the locale variant; for example, variant "1"
+                        // The asset folder depends on the word country; for example, country "1"
                         // gives "images_cash_reward1/". The step is skipped when the fragment has
                         // no animation view.
-                        cashRewardAnimation.setImageAssetsFolder(TextBuilder.start("images_cash_reward")
-                                .append(LocaleUtils.getVariant()).append("/").toString());
-                        fragment.cashRewardAnimation.setAnimation("data_cash_reward.json");
-                        fragment.cashRewardAnimation.OoOOo();
+                        cashRewardAnimation.setImageAssetsFolder(TextBuilder.of("images_cash_reward")
+                                .append(LocaleUtils.getWordCountry()).append("/").toString());
+                        fragment.lottieView.setAnimation("data_cash_reward.json");
+                        fragment.lottieView.OoOOo();
                     }
                     Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.money_scale);
-                    fragment.moneyIcon.startAnimation(animation);
-                    fragment.refreshBalance();
-                    fragment.refreshDrawState();
-                    fragment.refreshViews();
+                    fragment.moneyImage.startAnimation(animation);
+                    fragment.refreshLuckyView();
+                    fragment.refreshBubbleText();
                 }
             }
             break;

@@ -1,6 +1,6 @@
 package app.ui.dialog.popup;
 
-import app.storage.SharedPrefs;
+import app.common.prefs.SharedPrefs;
 import app.audio.ButtonSoundPlayer;
 import app.login.core.dialog.BaseDialog;
 import app.util.ReportUtils;

@@ -1,7 +1,7 @@
 package app.ui.dialog.popup;
 
 import app.audio.ButtonSoundPlayer;
-import app.format.MoneyFormat;
+import sdk.core.impl.service.util.MathUtils;
 import app.quiz.PageRefListener;
 import app.quiz.QuizFragment;
 import app.login.core.dialog.BaseDialog;
@@ -66,10 +66,10 @@ public class WithdrawArriveDialog extends BaseDialog implements View.OnClickList
         }else{
             topLayout.setVisibility(View.INVISIBLE);
         }
-        moneyText.setText(context.getString(R.string.amount_unit)+ MoneyFormat.formatThousands(XSBusiSdk.getCashAmount()));
+        moneyText.setText(context.getString(R.string.amount_unit)+ MathUtils.formatThousands(XSBusiSdk.getCashAmount()));
         // Shows the same balance as moneyText, after the withdraw_rest string. HTML colours the
         // label and the amount differently.
-        Spanned htmlSpan = Html.fromHtml("<font color=#000000>"+ context.getString(R.string.withdraw_rest) + "</font>" + " <font color=#E84E42>" + context.getString(R.string.amount_unit) + MoneyFormat.formatThousands(XSBusiSdk.getCashAmount()) + "</font>");
+        Spanned htmlSpan = Html.fromHtml("<font color=#000000>"+ context.getString(R.string.withdraw_rest) + "</font>" + " <font color=#E84E42>" + context.getString(R.string.amount_unit) + MathUtils.formatThousands(XSBusiSdk.getCashAmount()) + "</font>");
         currentMoneyText.setText(htmlSpan);
 
     }
@@ -98,14 +98,14 @@ public class WithdrawArriveDialog extends BaseDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Back only closes the dialog and restores the withdraw layout. Confirm does the same and
-        // then calls the fragment's confirm listener.
+        // then calls the page's withdraw listener.
         if (v.getId() == R.id.back_iv) {
             ButtonSoundPlayer.Holder.INSTANCE.play();
             super.cancel();
             if (callback != null) {
                 // The callback must be a PageRefListener. Any other WithdrawCallback type throws
                 // ClassCastException here.
-                LinearLayout withdrawLayout = ((PageRefListener) callback).fragment.withdrawLayout;
+                View withdrawLayout = ((PageRefListener) callback).page.withdrawLayout;
                 if (withdrawLayout != null) {
                     withdrawLayout.setVisibility(View.VISIBLE);
                 }
@@ -116,15 +116,15 @@ public class WithdrawArriveDialog extends BaseDialog implements View.OnClickList
 
             if (callback != null) {
                 PageRefListener listener = (PageRefListener) callback;
-                LinearLayout withdrawLayout = listener.fragment.withdrawLayout;
+                View withdrawLayout = listener.page.withdrawLayout;
                 if (withdrawLayout != null) {
                     withdrawLayout.setVisibility(View.VISIBLE);
                 }
-                // The confirm listener is optional. It runs after the withdraw layout has been
-                // made visible.
-                QuizFragment.WithdrawConfirmListener confirmListener = listener.fragment.withdrawConfirmListener;
+                // The page's withdraw listener is optional. It runs after the withdraw layout has
+                // been made visible and opens the withdraw tab.
+                QuizFragment.WithdrawListener confirmListener = listener.page.listener;
                 if (confirmListener != null) {
-                    confirmListener.onConfirm();
+                    confirmListener.onWithdraw();
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.ui.dialog.popup;
 
-import app.core.common.prefs.SharedPrefsUtils;
+import app.common.prefs.SharedPrefs;
 import app.login.core.dialog.BaseDialog;
 import app.util.LocaleUtils;
 import app.util.ReportUtils;
@@ -118,7 +118,7 @@ public class WithdrawInputDialog extends BaseDialog implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.dana_fl: {
-                ButtonSoundPlayer.ButtonSoundHolder.INSTANCE.trackClick();
+                ButtonSoundPlayer.Holder.INSTANCE.play();
                 accountType = "DANA";
                 danaLayout.setBackgroundResource(R.drawable.withdraw_type_selected);
                 ovoLayout.setBackgroundResource(R.drawable.withdraw_type_unselected);
@@ -130,7 +130,7 @@ public class WithdrawInputDialog extends BaseDialog implements View.OnClickListe
             }
             break;
             case R.id.ovo_fl: {
-                ButtonSoundPlayer.ButtonSoundHolder.INSTANCE.trackClick();
+                ButtonSoundPlayer.Holder.INSTANCE.play();
                 accountType = "OVO";
                 danaLayout.setBackgroundResource(R.drawable.withdraw_type_unselected);
                 ovoLayout.setBackgroundResource(R.drawable.withdraw_type_selected);
@@ -142,7 +142,7 @@ public class WithdrawInputDialog extends BaseDialog implements View.OnClickListe
             }
             break;
             case R.id.confirm_fl: {
-                ButtonSoundPlayer.ButtonSoundHolder.INSTANCE.trackClick();
+                ButtonSoundPlayer.Holder.INSTANCE.play();
                 // The name is checked untrimmed, so a name made only of spaces passes the empty
                 // check. The account is trimmed before both checks.
                 String fullname = nameInput.getText().toString();
@@ -164,9 +164,9 @@ public class WithdrawInputDialog extends BaseDialog implements View.OnClickListe
 
                     // The flag makes this a one-time report per stored preferences: the event is
                     // sent only while the value is 0, then the value is set to 1.
-                    if(SharedPrefsUtils.getInt("Withdrawal_show_B", 0) == 0) {
+                    if(SharedPrefs.getInt("Withdrawal_show_B", 0) == 0) {
                         ReportUtils.reportSimpleEvent("Withdrawal_show_B");
-                        SharedPrefsUtils.putInt("Withdrawal_show_B", 1);
+                        SharedPrefs.putInt("Withdrawal_show_B", 1);
                     }
                 }
             }
@@ -178,49 +178,48 @@ public class WithdrawInputDialog extends BaseDialog implements View.OnClickListe
                     // The dialog is dismissed before the request is built. If the cast or the null
                     // check below throws, the dialog is already gone.
                     super.cancel();
-                    ButtonSoundPlayer.ButtonSoundHolder.INSTANCE.trackClick();
+                    ButtonSoundPlayer.Holder.INSTANCE.play();
                     // The values are re-read from the input fields rather than the overlay's text
                     // views. The account is trimmed the same way as during validation, so the sent
                     // value matches the one that was checked.
                     String fullname = nameInput.getText().toString();
                     String account = accountInput.getText().toString().trim();
-                    // A listener of any type other than WithdrawCallback throws ClassCastException
-                    // here.
-                    WithdrawFragment fragment = ((WithdrawCallback) callback).fragment;
-                    int typeCode = WithdrawFragment.typeCode;
+                    // A listener of any type other than WithdrawSettingsCallback throws
+                    // ClassCastException here.
+                    WithdrawFragment fragment = ((WithdrawSettingsCallback) callback).fragment;
                     // Throws NullPointerException if the callback has no fragment.
                     Objects.requireNonNull(fragment);
                     HashMap params = new HashMap<>();
                     params.put("accountNo", account);
-                    // Only variant "1" sends the entered name; other variants send a fixed placeholder
-                    if ("1".equals(LocaleUtils.getVariant())) {
+                    // Only word country "1" sends the entered name; other countries send a fixed placeholder
+                    if ("1".equals(LocaleUtils.getWordCountry())) {
                         params.put("fullName", fullname);
                     } else {
                         params.put("fullName", "qwe");
                     }
                     // The loading state is shown before the asynchronous request. Its result goes
-                    // to a WithdrawSettingsCallback built on the same fragment.
+                    // to a WithdrawCallback built on the same fragment.
                     fragment.showLoading();
-                    XSBusiSdk.withDraw(fragment.selectedOption.id, accountType, params, new WithdrawSettingsCallback(fragment));
+                    XSBusiSdk.withDraw(fragment.selectedItem.id, accountType, params, new WithdrawCallback(fragment));
 
                     // One-time report, guarded by the same flag pattern as Withdrawal_show_B.
-                    if(SharedPrefsUtils.getInt("Withdrawal_confirm", 0) == 0) {
+                    if(SharedPrefs.getInt("Withdrawal_confirm", 0) == 0) {
                         ReportUtils.reportSimpleEvent("Withdrawal_confirm");
-                        SharedPrefsUtils.putInt("Withdrawal_confirm", 1);
+                        SharedPrefs.putInt("Withdrawal_confirm", 1);
                     }
 
                 }
             }
             break;
             case R.id.infoupdate_fl: {
-                ButtonSoundPlayer.ButtonSoundHolder.INSTANCE.trackClick();
+                ButtonSoundPlayer.Holder.INSTANCE.play();
                 // Only the overlay is hidden; the inputs keep their text so they can be edited and
                 // confirmed again.
                 infoConfirmContainer.setVisibility(View.GONE);
 
-                if(SharedPrefsUtils.getInt("Withdrawal_return", 0) == 0) {
+                if(SharedPrefs.getInt("Withdrawal_return", 0) == 0) {
                     ReportUtils.reportSimpleEvent("Withdrawal_return");
-                    SharedPrefsUtils.putInt("Withdrawal_return", 1);
+                    SharedPrefs.putInt("Withdrawal_return", 1);
                 }
             }
             break;
@@ -228,14 +227,14 @@ public class WithdrawInputDialog extends BaseDialog implements View.OnClickListe
                 // Closes without a click sound and without sending anything.
                 super.cancel();
                 if (callback != null) {
-                    // The listener is expected to be a WithdrawCallback
-                    Objects.requireNonNull((WithdrawCallback) callback);
+                    // The listener is expected to be a WithdrawSettingsCallback
+                    Objects.requireNonNull((WithdrawSettingsCallback) callback);
                 }
             }
             break;
             // Hides the overlay like infoupdate_fl but sends no report.
             case R.id.withdrawInfoConfirmClose: {
-                ButtonSoundPlayer.ButtonSoundHolder.INSTANCE.trackClick();
+                ButtonSoundPlayer.Holder.INSTANCE.play();
                 infoConfirmContainer.setVisibility(View.GONE);
             }
             break;
@@ -264,7 +263,8 @@ public class WithdrawInputDialog extends BaseDialog implements View.OnClickListe
     }
 
     /**
-     * A marker type with no methods; onClick casts it to WithdrawCallback to reach the fragment.
+     * A marker type with no methods; onClick casts it to WithdrawSettingsCallback to reach the
+     * fragment.
      */
     public interface WithdrawListener {
     }

@@ -1,7 +1,7 @@
 package com.valrera.android.word;
 
-import app.kit.text.builder.TextBuilder;
-import app.data.store.prefs.SharedPrefs;
+import common.text.TextBuilder;
+import app.common.prefs.SharedPrefs;
 import sdk.core.impl.service.util.MathUtils;
 import app.quiz.QuizFragment;
 import app.quiz.WithdrawFragment;
@@ -91,7 +91,7 @@ public class MainActivity extends BaseSplashActivity implements QuizFragment.Wit
             taskIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ButtonSoundPlayer.instance.click();
+                    ButtonSoundPlayer.Holder.INSTANCE.play();
                     taskIcon.setImageResource(R.mipmap.task_icon_selected);
                     withdrawIcon.setImageResource(R.mipmap.withdraw_icon_unselected);
                     switchTab(0, true);
@@ -101,7 +101,7 @@ public class MainActivity extends BaseSplashActivity implements QuizFragment.Wit
             withdrawIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ButtonSoundPlayer.instance.click();
+                    ButtonSoundPlayer.Holder.INSTANCE.play();
                     showWithdrawTab();
                 }
             });

@@ -1,7 +1,7 @@
 package com.valrera.android.xsbusi.service;
 
 import app.json.util.JsonUtils;
-import app.data.store.prefs.SharedPrefs;
+import app.common.prefs.SharedPrefs;
 import sdk.core.impl.service.unity.UnityCallbackSender;
 import sdk.core.impl.service.unity.impl.UnityCallbackSenderImpl;
 import sdk.core.impl.service.listener.ServiceListenerC;
@@ -114,7 +114,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
         int rewardCount = getLuckyDrawCount() + 1;
         params.put("rewardCount", rewardCount);
         params.put("types", 12);
-        postRequest("osea/xigua/receive/v1", params, new BaseService.SimpleRequestCallback() {
+        postRequest("osea/xigua/receive/v1", params, new BaseService.RequestCallback() {
             @Override
             public void onSuccess(String url, Object responseData, String msg) {
                 LuckDraw response = (LuckDraw) responseData;
@@ -139,14 +139,14 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
             public void onFailure(String url, int e, String o) {
                 // Failures are reported to Unity under "lucky_result", not to the listener.
                 isReq = false;
-                UnityCallbackSender unitySender = SharedPrefs.getUnitySender();
+                UnityCallbackSender unitySender = UnityCallbackSenderImpl.instance;
                 ((UnityCallbackSenderImpl) unitySender).send("lucky_result", JsonUtils.toJSONString(new LuckDrawResult(-1, o, -1)));
             }
 
             @Override
             public void onError(String url, String errorData, String errorMsg) {
                 isReq = false;
-                UnityCallbackSender unitySender = SharedPrefs.getUnitySender();
+                UnityCallbackSender unitySender = UnityCallbackSenderImpl.instance;
                 ((UnityCallbackSenderImpl) unitySender).send("lucky_result", JsonUtils.toJSONString(new LuckDrawResult(-1, errorMsg, -1)));
             }
         });
@@ -169,7 +169,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
         int localScore = SharedPrefs.getInt(KEY_GAME_SCORE, 0);
         int nextScore = localScore + score;
         SharedPrefs.putInt(KEY_GAME_SCORE, nextScore);
-        UnityCallbackSender unitySender = SharedPrefs.getUnitySender();
+        UnityCallbackSender unitySender = UnityCallbackSenderImpl.instance;
         ((UnityCallbackSenderImpl) unitySender).send("lucky_withdrawal_score", "");
     }
 

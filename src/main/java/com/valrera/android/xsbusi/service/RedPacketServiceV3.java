@@ -1,6 +1,6 @@
 package com.valrera.android.xsbusi.service;
 
-import app.storage.SharedPrefs;
+import app.common.prefs.SharedPrefs;
 import sdk.core.impl.service.ServiceManager;
 import app.quiz.ScoreListenerA;
 import app.quiz.ScoreListenerC;
@@ -12,7 +12,7 @@ import app.login.core.AppInitializer;
 import app.util.ToastUtils;
 import app.util.ReportUtils;
 import sdk.ui.toast.AdRewardTipRunnable;
-import sdk.core.text.TextBuilder;
+import common.text.TextBuilder;
 import sdk.core.impl.service.util.MathUtils;
 import sdk.core.impl.service.unity.UnityCallbackSender;
 import sdk.core.impl.service.unity.impl.UnityCallbackSenderImpl;
@@ -358,7 +358,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                     if(XSBusiSdk.bidding()){
                         // The provider is cast to MaxInterstitialManager below, so with bidding on
                         // it must be one.
-                        AdProvider adProvider = SharedPrefs.getAdProvider();
+                        AdProvider adProvider = MaxInterstitialManager.instance;
                         if (MaxRewardedManager.instance == null){
                             MaxRewardedManager.instance = new MaxRewardedManager();
                         }
@@ -386,7 +386,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                                 ToastUtils.show(XSBusi.context, AdManager.activityRef.get().getString(R.string.video_no_close), 0);
                             }
                         }
-                        UnityCallbackSender sender = SharedPrefs.getUnitySender();
+                        UnityCallbackSender sender = UnityCallbackSenderImpl.instance;
                         ((UnityCallbackSenderImpl) sender).send("reward_video_play", "{}");
                         if (XSBusiSdk.isShowToast()){
                             // The tip appears one second after the ad starts, and only while an
@@ -498,7 +498,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                         sendRedPacketRewardCallback(rewardResult,serviceListenerA);
                         onRedPacketRewardSuccess();
                     }else{
-                        ReportUtils.reportSimpleEvent(TextBuilder.startBuilder("REDPACKET_SERVER_ERROR_").append(rewardConfig.source).toString());
+                        ReportUtils.reportSimpleEvent(TextBuilder.of("REDPACKET_SERVER_ERROR_").append(rewardConfig.source).toString());
                         sendRedPacketRewardCallback(new RedPacketRewardResult(-1, AppInitializer.application.getString(R.string.network_error_check),rewardConfig.configId,1,"0",rewardConfig.realSource),serviceListenerA);
 
                     }
@@ -637,7 +637,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                     try {
                         JSONObject comObj = new JSONObject();
                         comObj.put("diff", crate);
-                        UnityCallbackSender sender = SharedPrefs.getUnitySender();
+                        UnityCallbackSender sender = UnityCallbackSenderImpl.instance;
                         ((UnityCallbackSenderImpl) sender).send("ShowCombineTip", comObj.toString());
                     } catch (Exception e){
                     }
@@ -648,7 +648,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         try {
             JSONObject comObj = new JSONObject();
             comObj.put("diff", 0);
-            UnityCallbackSender sender = SharedPrefs.getUnitySender();
+            UnityCallbackSender sender = UnityCallbackSenderImpl.instance;
             ((UnityCallbackSenderImpl) sender).send("ShowCombineTip", comObj.toString());
         } catch (Exception e){
         }
@@ -790,7 +790,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                 XSAdSdk.showAd(ad, new XSAdSdk.AdShowListener() {
                     @Override
                     public void onAdShow() {
-                        UnityCallbackSender sender = SharedPrefs.getUnitySender();
+                        UnityCallbackSender sender = UnityCallbackSenderImpl.instance;
                         ((UnityCallbackSenderImpl) sender).send("reward_video_play", "{}");
                     }
 

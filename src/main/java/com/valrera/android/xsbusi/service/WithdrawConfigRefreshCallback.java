@@ -18,14 +18,14 @@ public class WithdrawConfigRefreshCallback implements BaseService.RequestCallbac
     }
 
     @Override
-    public void onFail(String path, int errcode, String description) {
+    public void onFailure(String path, int errcode, String description) {
         // When this is the last try, complete with the original result so the withdraw busy flag
         // is released. Otherwise retry after 2 s.
         if(retries - 1 <= 0) {
             owner.onWithdrawComplete(result);
             ReportUtils.reportSimpleEvent("ERROR_WITHDRAW_REFRESH");
         } else {
-            owner.mHandler.postDelayed(new RetryOnError(this), 2000);
+            owner.mHandler.postDelayed(() -> owner.refreshWithdrawConfig(result, retries - 1), 2000);
         }
     }
 
@@ -40,12 +40,12 @@ public class WithdrawConfigRefreshCallback implements BaseService.RequestCallbac
 
     @Override
     public void onError(String s, String status, String message) {
-        // Same retry rule as onFail, reported under a separate event.
+        // Same retry rule as onFailure, reported under a separate event.
         if(retries - 1 <= 0) {
             owner.onWithdrawComplete(result);
             ReportUtils.reportSimpleEvent("ERROR_WITHDRAW_REFRESH_SV");
         } else {
-            owner.mHandler.postDelayed(new RetryOnErrorSv(this), 2000);
+            owner.mHandler.postDelayed(() -> owner.refreshWithdrawConfig(result, retries - 1), 2000);
         }
     }
 }

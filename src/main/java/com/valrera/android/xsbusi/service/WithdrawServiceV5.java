@@ -1,9 +1,9 @@
 package com.valrera.android.xsbusi.service;
 
-import sdk.base.data.prefs.SharedPrefs;
+import app.base.common.helper.SdkHelper;
+import app.common.prefs.SharedPrefs;
 import app.quiz.WithdrawCallback;
 import app.quiz.WithdrawFragment;
-import app.quiz.WithdrawFragment.ConfigCallback;
 import app.quiz.WithdrawResultTask;
 import app.quiz.ProgressHider;
 import app.login.core.AppInitializer;
@@ -11,7 +11,7 @@ import app.util.LocaleUtils;
 import app.util.ReportUtils;
 import app.util.ToastUtils;
 import app.ads.AdManager;
-import sdk.text.format.builder.TextBuilder;
+import common.text.TextBuilder;
 import sdk.core.impl.service.ServiceManager;
 import sdk.core.impl.service.unity.callback.WithdrawConfigListener;
 import sdk.core.impl.service.unity.callback.WithdrawListener;
@@ -95,7 +95,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
         // A pending config callback is called once and then cleared, so a later update does not
         // call it again.
         if(withdrawConfigCallback != null) {
-            ((ConfigCallback) withdrawConfigCallback).onConfigLoaded(config.data);
+            withdrawConfigCallback.onConfigLoaded(config.data);
             withdrawConfigCallback = null;
         }
         // Restarts the count used by checkLogin from the server value.
@@ -107,7 +107,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
         super.onUpdateConfigFailOver();
         getConfigDoing = false;
         if(withdrawConfigCallback != null) {
-            ((ConfigCallback) withdrawConfigCallback).onConfigLoaded(null);
+            withdrawConfigCallback.onConfigLoaded(null);
             withdrawConfigCallback = null;
         }
 
@@ -185,13 +185,13 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
             }
         } else if (answerCount < 5 && "1".equals(country)) {
             // For example, answerCount 3 shows 2 remaining answers.
-            String text = TextBuilder.begin("<font color=#000000>Jawab</font> <font color=#DE1A1A>").append(5 - answerCount).append(" pertanyaan benar</font><br/><font color=#000000>untuk penarikan</font> ").append("</font><font color=#DE1A1A>Rp75").append("</font>").toString();
+            String text = TextBuilder.of("<font color=#000000>Jawab</font> <font color=#DE1A1A>").append(5 - answerCount).append(" pertanyaan benar</font><br/><font color=#000000>untuk penarikan</font> ").append("</font><font color=#DE1A1A>Rp75").append("</font>").toString();
             broadcast = Html.fromHtml(text);
         } else if (Float.parseFloat(XSBusiSdk.getCashAmount()) < XSBusiSdk.getControlAmount()) {
-            String text = TextBuilder.begin("<font color=#000000>Peroleh</font> <font color=#DE1A1A>Rp").append(MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount() - Integer.parseInt(XSBusiSdk.getCashAmount())))).append(",</font><br/><font color=#000000>lagi Bisa dapat</font> ").append("</font><font color=#DE1A1A>Rp").append(MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount()))).append("</font>").toString();
+            String text = TextBuilder.of("<font color=#000000>Peroleh</font> <font color=#DE1A1A>Rp").append(MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount() - Integer.parseInt(XSBusiSdk.getCashAmount())))).append(",</font><br/><font color=#000000>lagi Bisa dapat</font> ").append("</font><font color=#DE1A1A>Rp").append(MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount()))).append("</font>").toString();
             broadcast = Html.fromHtml(text);
         } else if (!isEnoughLoginDays() && todayCount < 0x50) {
-            String text = TextBuilder.begin("<font color=#000000>Hari ini jawab</font> <font color=#DE1A1A>").append(0x50 - todayCount).append("</font><font color=#000000> pertanyaan dan anda bisa menarik</font> ").append("</font><font color=#DE1A1A> Rp").append(MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount()))).append("</font>").toString();
+            String text = TextBuilder.of("<font color=#000000>Hari ini jawab</font> <font color=#DE1A1A>").append(0x50 - todayCount).append("</font><font color=#000000> pertanyaan dan anda bisa menarik</font> ").append("</font><font color=#DE1A1A> Rp").append(MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount()))).append("</font>").toString();
             broadcast = Html.fromHtml(text);
         }
         return broadcast;
@@ -306,7 +306,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
                 }
 
                 @Override
-                public void onFail(String path, int errcode, String description) {
+                public void onFailure(String path, int errcode, String description) {
                     // Network failures and local exceptions skip the config refresh (refresh =
                     // false).
                     onWithdrawReuqestError(""+description, false);
@@ -357,7 +357,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
         }
         getConfigDoing = false;
         withdrawConfigCallback = null;
-        ((ConfigCallback)callback).onConfigLoaded(config.data);
+        callback.onConfigLoaded(config.data);
     }
 
     public static int getControlLocal() {
@@ -410,7 +410,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
                 params.put("redpackNum", XSBusiSdk.getRedSUCCCount());
                 String customValue = new Gson().toJson(params);
                 try {
-                    SharedPrefs.printLog(ReportUtils.eventLogUnity("Arrive", customValue));
+                    SdkHelper.log(ReportUtils.buildIntEventParams("Arrive", customValue));
                     JSONObject jsonObject = new JSONObject(customValue);
                     Bundle bundle = new Bundle();
                     Iterator<String> iterator = jsonObject.keys();
@@ -420,9 +420,9 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
                         // 0.
                         bundle.putInt(key, jsonObject.optInt(key));
                     }
-                    if (SharedPrefs.firebaseAnalytics != null) {
-                        Bundle eventBundle = SharedPrefs.prepareEventBundle(bundle);
-                        SharedPrefs.firebaseAnalytics.logEvent("Arrive", eventBundle);
+                    if (SdkHelper.analytics != null) {
+                        Bundle eventBundle = SdkHelper.appendCommonParams(bundle);
+                        SdkHelper.analytics.logEvent("Arrive", eventBundle);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -1,6 +1,6 @@
 package sdk.core.impl.service.http;
 
-import app.base.common.prefs.SharedPrefs;
+import app.common.prefs.SharedPrefs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

@@ -1,7 +1,10 @@
 package sdk.core.impl.service.listener;
 
+import com.valrera.android.xsbusi.gamemodule.LuckDrawResult;
+
 /**
- * Declares no methods; it is not used in these files.
+ * Takes the result of a lucky draw. LuckDrawListener2 implements it.
  */
 public interface ServiceListenerC {
+    void onLuckDrawResult(LuckDrawResult luckDrawResult);
 }

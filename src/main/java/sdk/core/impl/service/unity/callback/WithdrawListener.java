@@ -1,4 +1,4 @@
 package sdk.core.impl.service.unity.callback;
 
-public interface UnityListenerA {
+public interface WithdrawListener {
 }

@@ -1,4 +1,0 @@
-package sdk.core.impl.service.unity.callback;
-
-public interface UnityListenerB {
-}
