@@ -29,11 +29,10 @@ abstract class FullscreenAd {
     final Handler handler = new Handler(Looper.getMainLooper());
     final MaxAd ad;
     private final String adUnitId;
-    private final Activity activity;
+    Activity activity;
     private MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private boolean ready;
-    private boolean loading;
     private Dialog dialog;
     private TextView countdown;
     private int secondsLeft;
@@ -84,12 +83,7 @@ abstract class FullscreenAd {
             post(() -> { if (listener != null) listener.onAdLoadFailed(adUnitId, error); });
             return;
         }
-        if (loading) {
-            return;
-        }
-        loading = true;
         handler.postDelayed(() -> {
-            loading = false;
             ready = true;
             if (listener != null) listener.onAdLoaded(ad);
         }, LOAD_DELAY_MS);

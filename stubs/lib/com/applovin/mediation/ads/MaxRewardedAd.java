@@ -1,4 +1,5 @@
-// Stand-in for the AppLovin MAX SDK (not the real library): a rewarded ad (one per ad unit id)
+// Stand-in for the AppLovin MAX SDK (not the real library): a rewarded ad (one per ad unit id,
+// shown on the latest activity given)
 // that grants the reward when its 5-second stand-in video is watched to the end.
 package com.applovin.mediation.ads;
 
@@ -23,6 +24,8 @@ public class MaxRewardedAd extends FullscreenAd {
             instance = new MaxRewardedAd(adUnitId, activity);
             INSTANCES.put(adUnitId, instance);
         }
+        // The ad shows on the latest activity it was asked for.
+        instance.activity = activity;
         return instance;
     }
 
