@@ -138,7 +138,7 @@ public class RewardServer {
         data.addProperty("warningDiffAmount", 100);
         data.addProperty("insertionConfig", "20_10,100_20");
         data.add("combineTip", gson.toJsonTree(new int[]{1, 2}));
-        data.add("forceCfgs", gson.fromJson("[{\"times\":[6,-1],\"rate\":[3,5]}]", JsonArray.class));
+        data.add("forceCfgs", gson.fromJson("[{\"times\":[4,-1],\"rate\":[1,3]}]", JsonArray.class));
         data.add("combineRules", gson.fromJson("[{\"times\":[-1,-1],\"type\":1,\"rate\":1,\"rate2\":0}]", JsonArray.class));
         data.add("luckyDrawRules", gson.fromJson("[{\"times\":[1,2],\"startScore\":5},{\"times\":[3,-1],\"startScore\":10}]", JsonArray.class));
         return data;
@@ -245,7 +245,7 @@ public class RewardServer {
             device.firstWithdrawLeft--;
         }
         device.withdrawals.add(amount + " to " + request.get("targetOrg").getAsString() + " " + request.get("accountNo").getAsString());
-        return answer("0", "withdraw accepted", new JsonObject());
+        return answer("0", "withdraw accepted", object("balance", String.valueOf(device.balance)));
     }
 
     private Device device(JsonObject request) {

@@ -3,6 +3,8 @@ package testsupport;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.ads.AdManager;
 import app.ads.max.MaxInterstitialManager;
@@ -41,6 +43,7 @@ import java.util.regex.Pattern;
 import rewardserver.RewardServer;
 import sdk.core.impl.service.ServiceManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,15 +124,50 @@ public abstract class AppTestBase {
         return (WithdrawFragment) activity.fragments.get(1);
     }
 
-    /** Runs the main looper, with real waits for the app's network threads, until done. */
+    protected TextView[] options() {
+        QuizFragment q = quiz();
+        return new TextView[]{q.answer1Text, q.answer2Text, q.answer3Text, q.answer4Text};
+    }
+
+    protected TextView option(String letter) {
+        for (TextView option : options()) {
+            if (option.getVisibility() == View.VISIBLE && option.getText().toString().equals(letter)) {
+                return option;
+            }
+        }
+        throw new AssertionError("no option " + letter);
+    }
+
+    /** Taps an option and lets its letter fly, be judged and its button slide back. */
+    protected void pick(String letter) {
+        click(option(letter));
+        idleFor(500);
+    }
+
+    protected String letterAtFirstBlank() {
+        QuizFragment q = quiz();
+        return String.valueOf(q.question.charAt(q.answerPattern.indexOf('_')));
+    }
+
+    /** Fills the word right and waits until the next one shows. */
+    protected void answerWord() {
+        QuizFragment q = quiz();
+        String count = q.currentCountText.getText().toString();
+        while (q.answerPattern.contains("_")) {
+            pick(letterAtFirstBlank());
+        }
+        waitFor(() -> !q.currentCountText.getText().toString().equals(count) && q.answerPattern.contains("_"));
+    }
+
+    /** Runs the main looper and the clock, with real waits for the app's network threads, until done. */
     protected static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000; i++) {
+            idleFor(10);
             if (done.getAsBoolean()) {
                 return;
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
@@ -150,6 +188,15 @@ public abstract class AppTestBase {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The close button of the ad the ad SDK stand-in shows. */
+    protected static TextView adCloseButton() {
+        ViewGroup ad = (ViewGroup) latestDialog().findViewById(android.R.id.content);
+        ViewGroup layout = (ViewGroup) ad.getChildAt(0);
+        TextView close = (TextView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals("Tutup", close.getText().toString());
+        return close;
     }
 
     protected static void click(View view) {

@@ -28,33 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The word game as it runs without its reward server. */
 public class OfflineQuizTest extends AppTestBase {
 
-    private TextView[] options() {
-        QuizFragment q = quiz();
-        return new TextView[]{q.answer1Text, q.answer2Text, q.answer3Text, q.answer4Text};
-    }
-
-    private TextView option(String letter) {
-        for (TextView option : options()) {
-            if (option.getVisibility() == View.VISIBLE && option.getText().toString().equals(letter)) {
-                return option;
-            }
-        }
-        throw new AssertionError("no option " + letter);
-    }
-
     private String cell(int index) {
         return ((TextView) quiz().queLayout.getChildAt(index)).getText().toString();
-    }
-
-    /** Taps an option and lets its letter fly, be judged and its button slide back. */
-    private void pick(String letter) {
-        click(option(letter));
-        idleFor(500);
-    }
-
-    private String letterAtFirstBlank() {
-        QuizFragment q = quiz();
-        return String.valueOf(q.question.charAt(q.answerPattern.indexOf('_')));
     }
 
     private static List<InfoBean> words() {
@@ -213,14 +188,6 @@ public class OfflineQuizTest extends AppTestBase {
         assertEquals(10, q.helpCount);
         assertEquals(10, SharedPrefs.getInt("helpCount", 0));
         assertEquals(View.GONE, q.loadingLayout.getVisibility());
-    }
-
-    private TextView adCloseButton() {
-        android.view.ViewGroup ad = (android.view.ViewGroup) latestDialog().findViewById(android.R.id.content);
-        android.view.ViewGroup layout = (android.view.ViewGroup) ad.getChildAt(0);
-        TextView close = (TextView) layout.getChildAt(layout.getChildCount() - 1);
-        assertEquals("Tutup", close.getText().toString());
-        return close;
     }
 
     @Test

@@ -290,6 +290,8 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
                 @Override
                 public void onSuccess(String path, Object object, String tag) {
                     WithdrawBeanV3 bean = (WithdrawBeanV3) object;
+                    // The answer carries the balance left after the withdraw.
+                    gds.onReward(id, "-" + balance, bean.data.balance);
                     WithdrawResult result = new WithdrawResult(CODE_WITHDRAW_SUCCESS, TextBuilder.appendOr(new StringBuilder(), bean.msg , ""), true);
                     sendWithdrawResult(result);
                 }
