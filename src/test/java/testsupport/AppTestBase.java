@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URI;
@@ -197,6 +198,11 @@ public abstract class AppTestBase {
         TextView close = (TextView) layout.getChildAt(layout.getChildCount() - 1);
         assertEquals("Tutup", close.getText().toString());
         return close;
+    }
+
+    /** Whether the SDK logged a line containing text (events, reports, revenue). */
+    protected static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("XSBusiSdk").stream().anyMatch(item -> item.msg.contains(text));
     }
 
     protected static void click(View view) {

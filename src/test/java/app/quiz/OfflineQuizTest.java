@@ -82,6 +82,7 @@ public class OfflineQuizTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.top_ll).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lucky_ll).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_cl).getVisibility());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.network_error_retry)));
     }
 
     @Test

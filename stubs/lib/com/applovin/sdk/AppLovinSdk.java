@@ -9,19 +9,14 @@ import android.os.LocaleList;
 import java.util.Locale;
 
 public class AppLovinSdk {
-    private static AppLovinSdk instance;
-
     private final Context context;
 
     private AppLovinSdk(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppLovinSdk(context);
-        }
-        return instance;
+    public static AppLovinSdk getInstance(Context context) {
+        return new AppLovinSdk(context);
     }
 
     public void initializeSdk(SdkInitializationListener listener) {

@@ -13,7 +13,6 @@ import java.util.UUID;
 public class TenjinSDK {
     private static final String PREFS = "tenjin_standin";
     private static final String KEY_ADVERTISING_ID = "advertising_id";
-    private static TenjinSDK instance;
 
     private final Context context;
     private final String apiKey;
@@ -23,11 +22,8 @@ public class TenjinSDK {
         this.apiKey = apiKey;
     }
 
-    public static synchronized TenjinSDK getInstance(Context context, String apiKey) {
-        if (instance == null) {
-            instance = new TenjinSDK(context, apiKey);
-        }
-        return instance;
+    public static TenjinSDK getInstance(Context context, String apiKey) {
+        return new TenjinSDK(context, apiKey);
     }
 
     /** Records the install/open; the stand-in has nothing to send, it only creates the install id. */
