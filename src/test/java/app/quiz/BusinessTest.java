@@ -17,6 +17,7 @@ import app.ui.dialog.popup.WithdrawInputDialog;
 import com.gamemol.android.dollarwords.R;
 import com.valrera.android.xsbusi.service.GameDataService;
 import com.valrera.android.xsbusi.service.LuckDrawServiceV3;
+import com.valrera.android.xsbusi.service.RedPacketServiceV3;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +64,7 @@ public class BusinessTest extends AppTestBase {
         idleFor(1600);
         assertEquals("Rp50", q.moneyText.getText().toString());
         assertTrue(q.bubbleText.getText().toString().startsWith("Jawab 4 pertanyaan benar"));
+        assertEquals(1, ((RedPacketServiceV3) ServiceManager.services.get(RedPacketServiceV3.class.getName())).getCurrentDayRightCount());
         assertEquals("Naik lagi 4 LEVEL bisa main SLOT ", q.luckyInfoText.getText().toString());
         assertEquals(1, q.stripeProgressBar.getProgress());
     }

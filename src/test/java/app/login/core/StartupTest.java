@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -123,6 +124,7 @@ public class StartupTest extends AppTestBase {
         assertEquals("organic", SharedPrefs.getString("TENJIN_NETWORK", ""));
         assertFalse(SharedPrefs.getString("TENJIN_ID", "").isEmpty());
         assertTrue(logged("[action=tenjin_attr_end,channel_attr=organic"));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(item -> item.msg.startsWith("tenjin_attr_end ")));
     }
 
     @Test
