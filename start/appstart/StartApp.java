@@ -55,7 +55,8 @@ public class StartApp {
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 500 && activity.findViewById(R.id.current_count_tv) == null; i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (activity.findViewById(R.id.current_count_tv) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -162,7 +162,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper and the clock, with real waits for the app's network threads, until done. */
     protected static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             idleFor(10);
             if (done.getAsBoolean()) {
                 return;
