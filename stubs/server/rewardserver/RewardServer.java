@@ -39,7 +39,6 @@ public class RewardServer {
         int firstWithdrawLeft = 1;
         final Set<LocalDate> loginDays = new HashSet<>();
         final Map<String, Long> pending = new HashMap<>();
-        final List<String> withdrawals = new ArrayList<>();
     }
 
     private final Gson gson = new Gson();
@@ -80,8 +79,8 @@ public class RewardServer {
             JsonObject request = gson.fromJson(body, JsonObject.class);
             reply = route(path, request);
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(reply.equals("404") ? 404 : 200, bytes.length);
+        byte[] bytes = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -112,7 +111,7 @@ public class RewardServer {
             case "overs/withdraw":
                 return withdraw(request);
             default:
-                return "404";
+                return null;
         }
     }
 
@@ -244,7 +243,6 @@ public class RewardServer {
         if (first) {
             device.firstWithdrawLeft--;
         }
-        device.withdrawals.add(amount + " to " + request.get("targetOrg").getAsString() + " " + request.get("accountNo").getAsString());
         return answer("0", "withdraw accepted", object("balance", String.valueOf(device.balance)));
     }
 
