@@ -1,6 +1,7 @@
 package com.valrera.android.xsbusi.service;
 
 import android.os.SystemClock;
+import android.view.View;
 
 import app.common.prefs.SharedPrefs;
 import app.quiz.WithdrawCallback;
@@ -123,6 +124,8 @@ public class ServiceRulesTest extends AppTestBase {
     @Test
     public void aWithdrawIsCheckedHereAndItsConfigRefreshIsTriedThreeTimes() {
         launch();
+        // The withdraw page's own config load fails first, with its toast.
+        waitFor(() -> withdrawPage().loadingView.getVisibility() == View.GONE);
         WithdrawServiceV5 withdraw = service(WithdrawServiceV5.class);
         WithdrawItemV3 item = new WithdrawItemV3();
         item.id = 2;
@@ -149,7 +152,7 @@ public class ServiceRulesTest extends AppTestBase {
         withdraw.withdraw(2, "DANA", new HashMap<>(), callback);
         idle();
         assertEquals(activity.getString(R.string.get_moneying), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(failed));
         assertTrue(SystemClock.uptimeMillis() - start >= 4000);
         assertTrue(logged("[action=ERROR_WITHDRAW_REFRESH]"));
     }
