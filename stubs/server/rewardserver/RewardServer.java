@@ -174,7 +174,10 @@ public class RewardServer {
         return answer("0", "", data);
     }
 
-    /** A draw pays when its number follows the draws already made; otherwise it has no data. */
+    /**
+     * A draw pays when its number follows the draws already made, a reward kept for a day;
+     * otherwise it has no data.
+     */
     private String luckyDraw(JsonObject request) {
         Device device = device(request);
         int rewardCount = request.get("rewardCount").getAsInt();
@@ -188,6 +191,7 @@ public class RewardServer {
         data.addProperty("rewardType", 1);
         data.addProperty("rewardValue", String.valueOf(value));
         data.addProperty("balance", String.valueOf(device.balance));
+        data.addProperty("expireTimeStamp", System.currentTimeMillis() + 24 * 3600 * 1000L);
         return answer("0", "", data);
     }
 

@@ -37,6 +37,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.LinkedHashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,10 +66,15 @@ public abstract class AppTestBase {
     protected MainActivity activity;
 
     protected static void startServer() throws Exception {
+        server = new RewardServer(serverPort());
+    }
+
+    /** The port of the server_url setting. */
+    protected static int serverPort() throws Exception {
         String config = new String(Files.readAllBytes(Paths.get("src/main/res/values/config.xml")));
         Matcher url = Pattern.compile("name=\"server_url\"[^>]*>([^<]+)<").matcher(config);
         assertTrue(url.find());
-        server = new RewardServer(URI.create(url.group(1)).getPort());
+        return URI.create(url.group(1)).getPort();
     }
 
     @AfterClass
@@ -174,6 +182,15 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Runs the call on a thread of its own and gives its result; fails when it takes over 30 s. */
+    protected static <T> T bounded(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(30, TimeUnit.SECONDS);
     }
 
     protected static void idle() {

@@ -20,6 +20,10 @@ public class LuckDrawListener2 implements ServiceListenerC {
 
     @Override
     public void onLuckDrawResult(LuckDrawResult luckDrawResult) {
+        // A result that arrives after the page is left reaches no page.
+        if (page.getActivity() == null) {
+            return;
+        }
         page.hideLoading();
         // Any code other than "0" only shows the message in a toast. No dialog opens and no chance
         // check runs.

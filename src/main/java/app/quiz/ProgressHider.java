@@ -21,7 +21,7 @@ public class ProgressHider implements Runnable {
         host.loadingIndicator.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!host.getActivity().isFinishing())host.loadingView.setVisibility(View.GONE);
+                if (host.getActivity() != null && !host.getActivity().isFinishing())host.loadingView.setVisibility(View.GONE);
             }
         }, 100);
     }

@@ -771,7 +771,7 @@ public class QuizFragment extends Fragment {
                     loadingView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!getActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 loadingLayout.setVisibility(View.GONE);
                             }
                         }
@@ -811,7 +811,9 @@ public class QuizFragment extends Fragment {
             moneyText.animator.removeAllUpdateListeners();
             moneyText.animator.cancel();
         }
-        System.exit(0);
+        if (getActivity() != null && getActivity().isFinishing()) {
+            System.exit(0);
+        }
     }
 
     @Override

@@ -91,7 +91,7 @@ public class LocaleUtils {
         Locale locale = getLocale();
         // Below API 24 the context is returned with its locale unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Configuration config = context.getResources().getConfiguration();
+            Configuration config = new Configuration(context.getResources().getConfiguration());
             config.setLocale(locale);
             config.setLocales(new LocaleList(locale));
             return context.createConfigurationContext(config);

@@ -47,6 +47,7 @@ public class MvtReporter implements Runnable {
             // Reading the response code sends the request and waits for a reply; the body is never
             // read.
             urlConnection.getResponseCode();
+            urlConnection.disconnect();
 
 
 

@@ -121,6 +121,8 @@ public class BusinessTest extends AppTestBase {
         idleFor(2100);
         LuckyRewardDialog reward = (LuckyRewardDialog) latestDialog();
         assertEquals("+Rp 30", reward.moneyText.getText().toString());
+        // The won reward is kept in storage.
+        assertEquals("30", new LuckDrawServiceV3().getLuckDrawRewardList().get(0).rewardValue);
         click(reward.confirmText);
         idleFor(1600);
         assertEquals("Rp30", q.moneyText.getText().toString());

@@ -105,6 +105,8 @@ public class OfflineQuizTest extends AppTestBase {
         assertEquals(q.questions.get(1).question, q.question);
         assertEquals(1, SharedPrefs.getInt("currentAnswerWhite", 0));
 
+        // Destroyed unfinished, as in a rotation, the page leaves the app running.
+        controller.pause().stop().destroy();
         launch();
         assertEquals(activity.getString(R.string.current_count, "2"), quiz().currentCountText.getText().toString());
     }

@@ -82,7 +82,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, getDialogTheme());
         // 绑定之前恢复自身数据
         if (savedInstanceState != null) {
             margin = savedInstanceState.getInt("margin");
@@ -97,6 +96,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             animStyle = savedInstanceState.getInt("anim_style");
             layoutId = savedInstanceState.getInt("layout_id");
         }
+        setStyle(STYLE_NO_TITLE, getDialogTheme());
     }
 
     @Nullable

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.common.prefs.SharedPrefs;
+import app.login.core.device.ShellExecutor;
 import app.util.ReportUtils;
 
 import com.gamemol.android.dollarwords.R;
@@ -125,6 +126,12 @@ public class StartupTest extends AppTestBase {
         assertFalse(SharedPrefs.getString("TENJIN_ID", "").isEmpty());
         assertTrue(logged("[action=tenjin_attr_end,channel_attr=organic"));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(item -> item.msg.startsWith("tenjin_attr_end ")));
+    }
+
+    @Test
+    public void aShellCommandWithMoreOutputThanAPipeHoldsGivesItAll() throws Exception {
+        String output = bounded(() -> ShellExecutor.Holder.instance.execShell("head -c 100000 /dev/zero | tr '\\0' a"));
+        assertEquals(100000, output.length());
     }
 
     @Test

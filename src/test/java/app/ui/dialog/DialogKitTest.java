@@ -82,6 +82,7 @@ public class DialogKitTest extends AppTestBase {
         ListenerDialogFragment dialog = show(new Greeting());
         dialog.width = -2;
         dialog.activityFinish = true;
+        dialog.theme = android.R.style.Theme_Material_Dialog;
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(activity.getSupportFragmentManager().saveFragmentInstanceState(dialog), 0);
         parcel.setDataPosition(0);
@@ -98,6 +99,7 @@ public class DialogKitTest extends AppTestBase {
         assertTrue(restored.showBottom);
         assertTrue(restored.activityFinish);
         assertEquals(R.layout.ppl_dialog_withdraw_success, restored.layoutId);
+        assertEquals(android.R.style.Theme_Material_Dialog, restored.getTheme());
         // Its action came back as a DismissAction, which closed it.
         assertFalse(restored.isAdded());
     }

@@ -33,11 +33,13 @@ public class ShellExecutor {
             bufferedOutputStream.write('\n');
             bufferedOutputStream.flush();
 
-            // Closing stdin gives sh end of input, so it exits and waitFor can return.
+            // Closing stdin gives sh end of input, so it exits once its output is read and waitFor
+            // can return.
             bufferedOutputStream.close();
+            String output = readStream(bufferedInputStream);
             process.waitFor();
 
-            return readStream(bufferedInputStream);
+            return output;
         } catch (Exception ignore) {
             return null;
         } finally {
@@ -60,8 +62,8 @@ public class ShellExecutor {
     }
 
     /**
-     * Reads 512-byte chunks and stops after the first read shorter than the buffer. Each chunk is
-     * decoded with the default charset.
+     * Reads 512-byte chunks up to the end of the stream. Each chunk is decoded with the default
+     * charset.
      */
     public static String readStream(BufferedInputStream inputStream) {
         final byte[] bytes = new byte[512];
@@ -73,7 +75,7 @@ public class ShellExecutor {
                 if (length > 0) {
                     builder.append(new String(bytes, 0, length));
                 }
-            } while (length >= 512);
+            } while (length != -1);
         } catch (Exception ignore) {
         }
 

@@ -53,10 +53,8 @@ public class SettingDialog extends BaseDialog implements View.OnClickListener {
         levelText = (TextView) findViewById(R.id.lv_tv);
         serviceText = (TextView) findViewById(R.id.fuwu_tv);
         privacyText = (TextView) findViewById(R.id.yinsi_tv);
-        // setFlags replaces the paint's whole flag set rather than adding underline to the
-        // existing flags.
-        serviceText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        privacyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        serviceText.getPaint().setFlags(serviceText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        privacyText.getPaint().setFlags(privacyText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         privacyText.setOnClickListener(this);
         serviceText.setOnClickListener(this);
         idText.setText("ID:  "+ReportUtils.getTdid());

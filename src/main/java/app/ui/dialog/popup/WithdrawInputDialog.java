@@ -143,12 +143,12 @@ public class WithdrawInputDialog extends BaseDialog implements View.OnClickListe
             break;
             case R.id.confirm_fl: {
                 ButtonSoundPlayer.Holder.INSTANCE.play();
-                // The name is checked untrimmed, so a name made only of spaces passes the empty
-                // check. The account is trimmed before both checks.
+                // A name made only of spaces counts as empty, though the name is kept as typed. The
+                // account is trimmed before both checks.
                 String fullname = nameInput.getText().toString();
                 String account = accountInput.getText().toString().trim();
 
-                if (TextUtils.isEmpty(fullname)) {
+                if (TextUtils.isEmpty(fullname.trim())) {
                     Toast.makeText(context, "Please enter your name", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(account)) {
                     Toast.makeText(context, "Please enter your account", Toast.LENGTH_LONG).show();

@@ -11,5 +11,6 @@ public class LuckDraw {
         public int rewardType;
         public String rewardValue;
         public String balance;
+        public long expireTimeStamp;
     }
 }

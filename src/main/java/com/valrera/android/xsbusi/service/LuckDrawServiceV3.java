@@ -129,6 +129,11 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
                 addLuckyDrawCount();
                 int resultCode = response.data.rewardId;
                 onLuckyReward(response);
+                LuckDrawReward reward = new LuckDrawReward();
+                reward.expireTimeStamp = response.data.expireTimeStamp;
+                reward.rewardType = response.data.rewardType;
+                reward.rewardValue = response.data.rewardValue;
+                addLuckDrawReward(reward);
                 LuckDrawResult result = new LuckDrawResult(0, "Congratulations on winning the prize", resultCode);
                 result.rewardType = response.data.rewardType;
                 result.rewardValue = MathUtils.floorToIntString(response.data.rewardValue);
@@ -221,7 +226,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
         Iterator<LuckyDrawRules> iterator = arrays.iterator();
         while (iterator.hasNext()) {
             LuckyDrawRules next = iterator.next();
-            for (int i = next.times[0], size = (next.times[1] == -1 ? Integer.MAX_VALUE
+            for (int i = next.times[0], size = (next.times[1] == -1 ? luckyDrawCount
                     : next.times[1]); i <= size; i++) {
                 int modulus = next.startScore;
                 max = max + modulus;

@@ -481,9 +481,9 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                             }
                         }
                     }
-                    // The claim counts only when both amount and balance are present. Only then is
-                    // the config removed and the count persisted.
-                    if(!TextUtils.isEmpty(responseData.data.amount) && !TextUtils.isEmpty(responseData.data.balance)){
+                    // The claim counts only when data with both amount and balance is present. Only
+                    // then is the config removed and the count persisted.
+                    if(responseData.data != null && !TextUtils.isEmpty(responseData.data.amount) && !TextUtils.isEmpty(responseData.data.balance)){
                         rewardConfigMap.remove(rewardConfig.configId);
                         if(rewardConfig.realSource==1||rewardConfig.realSource==7){
                             setSUCCCount(rewardConfig.times);
@@ -547,7 +547,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
             // The listener must be a ScoreListenerA. The result is shown on the UI thread of its
             // owner fragment's activity.
             final QuizFragment owner=((ScoreListenerA)dailyTaskListener).owner;
-            owner.getActivity().runOnUiThread(new CashRewardRunnable(owner,result));
+            if(owner.getActivity()!=null)owner.getActivity().runOnUiThread(new CashRewardRunnable(owner,result));
 
         }
 
@@ -583,7 +583,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         } else {
             int scnt = getSUCCCOUNT();
             for (CombineRule cule : cRules){
-                if ((cule.times[0] != -1 && cule.times[0] > scnt || cule.times[1] != -1) && cule.times[1] < scnt){
+                if ((cule.times[0] != -1 && cule.times[0] > scnt) || (cule.times[1] != -1 && cule.times[1] < scnt)){
                     continue;
                 }
                 return cule.rate;
@@ -600,7 +600,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         } else {
             int scnt = getSUCCCOUNT();
             for (CombineRule cule : cRules){
-                if ((cule.times[0] != -1 && cule.times[0] > scnt || cule.times[1] != -1) && cule.times[1] < scnt){
+                if ((cule.times[0] != -1 && cule.times[0] > scnt) || (cule.times[1] != -1 && cule.times[1] < scnt)){
                     continue;
                 }
                 // Only types 1 and 2 return; a rule of any other type is passed over.
@@ -770,9 +770,10 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         if(!hasExtraReward){
             getRedPacketReward(configId,serviceListenerA);
         }else{
-            // For an unknown config nothing is sent to the listener; only isGetConfig is cleared.
+            // For an unknown config, or one whose claim is in progress, nothing is sent to the
+            // listener; only isGetConfig is cleared.
             final RedPacketRewardConfig rewardConfig=rewardConfigMap.get(configId);
-            if(rewardConfig==null){
+            if(rewardConfig==null||rewardDoingMap.contains(configId)){
                 isGetConfig=false;
                 return;
             }else{

@@ -140,12 +140,12 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
     final void onWithdrawComplete(WithdrawResult result) {
         withdrawDoing = false;
         // Clear the busy flag and start time first, so a new withdraw() is accepted even if the
-        // callback below is null or the activity is finishing.
+        // callback below is null, its page is left or the activity is finishing.
         withdrawTTL = 0;
         // Take a local copy of the callback before the field is nulled at the end. It must be a
         // WithdrawCallback, or the cast throws ClassCastException.
         WithdrawListener callback = withdrawCallback;
-        if(callback != null) {
+        if(callback != null && ((WithdrawCallback) callback).fragment.getActivity() != null) {
             WithdrawCallback listener = (WithdrawCallback) callback;
             WithdrawFragment fragment = listener.fragment;
             // hide the loading view if it is still shown

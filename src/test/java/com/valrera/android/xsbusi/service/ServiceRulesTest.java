@@ -4,13 +4,19 @@ import android.os.SystemClock;
 import android.view.View;
 
 import app.common.prefs.SharedPrefs;
+import app.quiz.QuizFragment;
+import app.quiz.ScoreListenerA;
 import app.quiz.WithdrawCallback;
+import app.quiz.WithdrawFragment;
 
 import com.gamemol.android.dollarwords.R;
+import com.sun.net.httpserver.HttpServer;
+import com.valrera.android.xsbusi.XSBusiSdk;
 import com.valrera.android.xsbusi.module.AdRule;
 import com.valrera.android.xsbusi.module.CombineRule;
 import com.valrera.android.xsbusi.module.InitConfig;
 import com.valrera.android.xsbusi.module.LuckyDrawRules;
+import com.valrera.android.xsbusi.module.RedPacketRewardConfig;
 import com.valrera.android.xsbusi.module.WithdrawConfigBean;
 import com.valrera.android.xsbusi.module.WithdrawConfigV3;
 import com.valrera.android.xsbusi.module.WithdrawItemV3;
@@ -19,11 +25,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
 import sdk.core.impl.service.ServiceManager;
+import sdk.core.impl.service.listener.ServiceListenerA;
 import sdk.core.impl.service.util.MathUtils;
 import testsupport.AppTestBase;
 
@@ -31,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the business services hold, with no server reached. */
+/** The rules the business services hold, with no reward server. */
 public class ServiceRulesTest extends AppTestBase {
 
     private static <T> T service(Class<T> type) {
@@ -78,7 +87,7 @@ public class ServiceRulesTest extends AppTestBase {
     }
 
     @Test
-    public void luckyDrawThresholdsAddUpAndCapTheScore() {
+    public void luckyDrawThresholdsAddUpAndCapTheScore() throws Exception {
         LuckDrawServiceV3 luck = service(LuckDrawServiceV3.class);
         assertEquals(20, luck.getNextDrawScore());
         LuckyDrawRules first = new LuckyDrawRules();
@@ -96,6 +105,11 @@ public class ServiceRulesTest extends AppTestBase {
         luck.checkLuckyDrawChance();
         assertEquals(30, luck.getNextDrawScore());
         assertEquals(30, luck.getScore());
+
+        // A draw in a gap before an open-ended rule falls back to 20.
+        first.times = new int[]{1, 1};
+        SharedPrefs.putInt("lucky_draw_get_count", 1);
+        assertEquals(20, (int) bounded(luck::getNextDrawScore));
     }
 
     @Test
@@ -121,10 +135,12 @@ public class ServiceRulesTest extends AppTestBase {
         assertEquals("1,234,567", MathUtils.formatThousands("1234567.8"));
     }
 
-    @Test
-    public void aWithdrawIsCheckedHereAndItsConfigRefreshIsTriedThreeTimes() {
+    /**
+     * Launches with a withdraw of 750000 (id 2) configured and a balance of 100, once the withdraw
+     * page's own config load has failed, with its toast.
+     */
+    private WithdrawServiceV5 launchWithAShortBalance() {
         launch();
-        // The withdraw page's own config load fails first, with its toast.
         waitFor(() -> withdrawPage().loadingView.getVisibility() == View.GONE);
         WithdrawServiceV5 withdraw = service(WithdrawServiceV5.class);
         WithdrawItemV3 item = new WithdrawItemV3();
@@ -135,6 +151,12 @@ public class ServiceRulesTest extends AppTestBase {
         withdraw.config.data = new WithdrawConfigBean();
         withdraw.config.data.withdrawConfigs = Collections.singletonList(item);
         service(GameDataService.class).onReward(1001, "100", "100");
+        return withdraw;
+    }
+
+    @Test
+    public void aWithdrawIsCheckedHereAndItsConfigRefreshIsTriedThreeTimes() {
+        WithdrawServiceV5 withdraw = launchWithAShortBalance();
         WithdrawCallback callback = new WithdrawCallback(withdrawPage());
         String failed = activity.getString(R.string.network_error_retry);
 
@@ -155,5 +177,45 @@ public class ServiceRulesTest extends AppTestBase {
         waitFor(() -> ShadowToast.showedToast(failed));
         assertTrue(SystemClock.uptimeMillis() - start >= 4000);
         assertTrue(logged("[action=ERROR_WITHDRAW_REFRESH]"));
+    }
+
+    @Test
+    public void resultsArrivingAfterThePagesAreLeftReachNoPage() {
+        WithdrawServiceV5 withdraw = launchWithAShortBalance();
+        WithdrawFragment page = withdrawPage();
+        QuizFragment quiz = quiz();
+        // The withdraw ends at once, and its loading view is to go 100 ms later; the pages are
+        // left before that.
+        page.loadingView.setVisibility(View.VISIBLE);
+        withdraw.withdraw(2, "DANA", new HashMap<>(), new WithdrawCallback(page));
+        controller.pause().stop().destroy();
+        idleFor(100);
+        withdraw.withdraw(2, "DANA", new HashMap<>(), new WithdrawCallback(page));
+        XSBusiSdk.getRedReward("gone", false, new ScoreListenerA(quiz));
+        idle();
+    }
+
+    @Test
+    public void aClaimAnsweredWithoutDataCountsAsAServerError() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), serverPort()), 0);
+        bare.createContext("/", exchange -> {
+            byte[] answer = "{\"code\":\"0\",\"msg\":\"\"}".getBytes();
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            RedPacketRewardConfig config = new RedPacketRewardConfig();
+            config.source = 1001;
+            config.realSource = 1;
+            config.times = 2;
+            Method claim = RedPacketServiceV3.class.getDeclaredMethod("getRedPacketReward", RedPacketRewardConfig.class, boolean.class, boolean.class, int.class, ServiceListenerA.class);
+            claim.setAccessible(true);
+            claim.invoke(service(RedPacketServiceV3.class), config, false, false, 0, null);
+            waitFor(() -> logged("[action=REDPACKET_SERVER_ERROR_1001]"));
+        } finally {
+            bare.stop(0);
+        }
     }
 }
