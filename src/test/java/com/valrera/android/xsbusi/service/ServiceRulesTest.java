@@ -198,7 +198,8 @@ public class ServiceRulesTest extends AppTestBase {
     @Test
     public void aClaimAnsweredWithoutDataCountsAsAServerError() throws Exception {
         HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), serverPort()), 0);
-        bare.createContext("/", exchange -> {
+        // Only the claim is answered, with code 0 and no data; other paths get 404.
+        bare.createContext("/osea/xigua/gate/rewardV1", exchange -> {
             byte[] answer = "{\"code\":\"0\",\"msg\":\"\"}".getBytes();
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
