@@ -48,7 +48,7 @@ public class CashRewardRunnable implements Runnable {
                 // image folder.
                 page.lottieView.setImageAssetsFolder("images_cash_reward" + LocaleUtils.getWordCountry() + "/");
                 page.lottieView.setAnimation("data_cash_reward.json");
-                page.lottieView.OoOOo();
+                page.lottieView.playAnimation();
             }
             Animation animation = AnimationUtils.loadAnimation(page.getActivity(), R.anim.money_scale);
             page.moneyImage.startAnimation(animation);

@@ -31,8 +31,8 @@ public class LottieAnimationView extends AppCompatImageView {
         animationName = assetName;
     }
 
-    /** Plays the animation (built name of playAnimation): here a plain ~1 s fade in and out. */
-    public void OoOOo() {
+    /** Plays the animation: here a plain ~1 s fade in and out. */
+    public void playAnimation() {
         animate().cancel();
         setVisibility(View.VISIBLE);
         setAlpha(0f);

@@ -2,10 +2,7 @@ package com.airbnb.lottie;
 
 public final class R$styleable {
 	
-	/**
-	 * Holds twelve consecutive ints, each exactly one greater than the previous.
-	 */
-	public static final int[] Ooooo = new int[] {
+	public static final int[] LottieAnimationView = new int[] {
 		2130969165, 
 		2130969166, 
 		2130969167, 

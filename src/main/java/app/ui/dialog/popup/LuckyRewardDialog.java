@@ -101,7 +101,7 @@ public class LuckyRewardDialog extends BaseDialog implements View.OnClickListene
                         cashRewardAnimation.setImageAssetsFolder(TextBuilder.of("images_cash_reward")
                                 .append(LocaleUtils.getWordCountry()).append("/").toString());
                         fragment.lottieView.setAnimation("data_cash_reward.json");
-                        fragment.lottieView.OoOOo();
+                        fragment.lottieView.playAnimation();
                     }
                     Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.money_scale);
                     fragment.moneyImage.startAnimation(animation);
