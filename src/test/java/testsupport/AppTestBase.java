@@ -103,8 +103,8 @@ public abstract class AppTestBase {
         MaxInterstitialManager.instance = null;
         ToastUtils.lastToast = null;
         ButtonSoundPlayer.Holder.INSTANCE.player = null;
-        SoundEffectPlayer.Holder.INSTANCE.player = null;
-        SoundEffectPlayer.Holder.INSTANCE.mediaPlayer = null;
+        SoundEffectPlayer.Holder.INSTANCE.letterTapPlayer = null;
+        SoundEffectPlayer.Holder.INSTANCE.luckyDrawPlayer = null;
         if (server != null) {
             server.reset();
         }

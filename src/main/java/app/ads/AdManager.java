@@ -84,7 +84,7 @@ public class AdManager {
         float ecpm = (float) rawEcpm;
 
         int count = SharedPrefs.getInt("ECPM_COUNT", 0);
-        float avg = SharedPrefs.getPrefs().getFloat(SharedPrefs.buildKey("ECPM_AVG", "KEY_ABU"), 0f);
+        float avg = SharedPrefs.getPrefs().getFloat(SharedPrefs.buildKey("ECPM_AVG", SharedPrefs.KEY_GROUP), 0f);
 
         // Non-positive values leave the overall count and average unchanged but still go to the
         // daily record.
@@ -111,7 +111,7 @@ public class AdManager {
             }
         }
         int dailyCount = SharedPrefs.getInt("ECPM_DAILY_COUNT", 0);
-        float dailyAvg = SharedPrefs.getPrefs().getFloat(SharedPrefs.buildKey("ECPM_DAILY_AVG", "KEY_ABU"), 0f);
+        float dailyAvg = SharedPrefs.getPrefs().getFloat(SharedPrefs.buildKey("ECPM_DAILY_AVG", SharedPrefs.KEY_GROUP), 0f);
         if (ecpm > 0) {
             SharedPrefs.putInt("ECPM_DAILY_COUNT", ++dailyCount);
             float newDailyAvg = (dailyAvg * (dailyCount - 1) + ecpm) / dailyCount;

@@ -11,7 +11,6 @@ import android.util.Log;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -28,7 +27,6 @@ public class CountryCodeListener implements AppLovinSdk.SdkInitializationListene
                 return;
             }
             String countryCode = appLovinSdkConfiguration.getCountryCode();
-            List<String> wordCountry = LocaleUtils.countryCodes;
             // Runs once and only while getTdid is empty. The finished flag is set before the list
             // check, so a country outside the list is never retried.
             if (!ReportUtils.isUserCountryFinished() && TextUtils.isEmpty(ReportUtils.getTdid())) {
@@ -43,9 +41,9 @@ public class CountryCodeListener implements AppLovinSdk.SdkInitializationListene
                 }
                 Log.e("xxx country max", countryCode);
                 try {
-                JSONObject jsonResult2 = new JSONObject();
-                jsonResult2.put("local", countryCode);
-                ReportUtils.reportEvent("local_country_max", jsonResult2.toString());
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("local", countryCode);
+                ReportUtils.reportEvent("local_country_max", jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

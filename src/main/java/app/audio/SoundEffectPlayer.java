@@ -3,14 +3,14 @@ package app.audio;
 import android.media.MediaPlayer;
 
 /**
- * The effect sounds: player is the letter tap (QuizFragment), mediaPlayer the lucky draw, started
+ * The effect sounds: the letter tap (QuizFragment) and the lucky draw, started
  * by LuckDrawPlayTask and released by LuckyDrawDialog when the spin ends.
  */
 public class SoundEffectPlayer {
 
-    public MediaPlayer player;
+    public MediaPlayer letterTapPlayer;
 
-    public MediaPlayer mediaPlayer;
+    public MediaPlayer luckyDrawPlayer;
 
     public static class Holder {
         public static final SoundEffectPlayer INSTANCE = new SoundEffectPlayer();

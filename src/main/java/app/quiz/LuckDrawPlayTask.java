@@ -28,13 +28,13 @@ public class LuckDrawPlayTask implements Runnable {
         SoundEffectPlayer sound = SoundEffectPlayer.Holder.INSTANCE;
         // One shared player is created on the first draw and reused until the draw dialog
         // releases it.
-        if (sound.mediaPlayer == null) {
-            sound.mediaPlayer = MediaPlayer.create(AppInitializer.application, R.raw.lucky_draw);
+        if (sound.luckyDrawPlayer == null) {
+            sound.luckyDrawPlayer = MediaPlayer.create(AppInitializer.application, R.raw.lucky_draw);
         }
         // A draw that comes while the sound is still playing leaves it running instead of calling
         // start again.
-        if (!sound.mediaPlayer.isPlaying()) {
-            sound.mediaPlayer.start();
+        if (!sound.luckyDrawPlayer.isPlaying()) {
+            sound.luckyDrawPlayer.start();
         }
         LuckyDrawDialog.Builder builder = new LuckyDrawDialog.Builder(listener.page.getActivity());
         builder.callback = new LuckDrawDialogListener(this);

@@ -442,11 +442,11 @@ public class QuizFragment extends Fragment {
             fragment.canClick = false;
             // click sound
             SoundEffectPlayer soundEffectPlayer = SoundEffectPlayer.Holder.INSTANCE;
-            if (soundEffectPlayer.player == null) {
-                soundEffectPlayer.player = MediaPlayer.create(AppInitializer.application, R.raw.word_click);
+            if (soundEffectPlayer.letterTapPlayer == null) {
+                soundEffectPlayer.letterTapPlayer = MediaPlayer.create(AppInitializer.application, R.raw.word_click);
             }
-            if (!soundEffectPlayer.player.isPlaying()) {
-                soundEffectPlayer.player.start();
+            if (!soundEffectPlayer.letterTapPlayer.isPlaying()) {
+                soundEffectPlayer.letterTapPlayer.start();
             }
             //点击其中一个选项
             for (int i = 0; i < fragment.answerPattern.length(); ++i) {
@@ -803,9 +803,9 @@ public class QuizFragment extends Fragment {
             buttonSoundPlayer.player = null;
         }
         SoundEffectPlayer soundEffectPlayer = SoundEffectPlayer.Holder.INSTANCE;
-        if (null != soundEffectPlayer.player) {
-            soundEffectPlayer.player.release();
-            soundEffectPlayer.player = null;
+        if (null != soundEffectPlayer.letterTapPlayer) {
+            soundEffectPlayer.letterTapPlayer.release();
+            soundEffectPlayer.letterTapPlayer = null;
         }
         if (null != moneyText) {
             moneyText.animator.removeAllUpdateListeners();

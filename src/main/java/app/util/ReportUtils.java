@@ -220,8 +220,7 @@ public class ReportUtils {
     public static void reportSimpleEvent(String action) {
         try {
             // A null params argument yields "[action=<action>]".
-            String des = buildIntEventParams(action, null);
-            SdkHelper.log(des);
+            SdkHelper.log(buildIntEventParams(action, null));
 
             if (SdkHelper.analytics != null) {
                 Bundle bundle = SdkHelper.appendCommonParams(null);
@@ -260,8 +259,7 @@ public class ReportUtils {
             data.put("oaid", LocaleUtils.getTenjinId());
             // nanoTime is a monotonic counter, not wall-clock time.
             data.put("timer", System.nanoTime() + "");
-            String phoneId = getPhoneId();
-            data.put("phoneid", phoneId + "");
+            data.put("phoneid", getPhoneId() + "");
             data.put("udid", AppInitializer.application.getSharedPreferences("xsbusisdk_common", Context.MODE_PRIVATE)
                             .getString("udid", "")+ "");
             data.put("tdid", getTdid()+ "");
@@ -289,8 +287,7 @@ public class ReportUtils {
             SharedPreferences sp = AppInitializer.application.getSharedPreferences("xsbusisdk_common", Context.MODE_PRIVATE);
             String activeTtl = sp.getString("active_ttl", "");
             if(TextUtils.isEmpty(activeTtl)){
-                SimpleDateFormat smsSDF = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-                activeTtl = smsSDF.format(new Date());
+                activeTtl = new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(new Date());
                 sp.edit().putString("active_ttl", activeTtl).commit();
             }
             return activeTtl;

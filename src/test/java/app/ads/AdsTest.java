@@ -127,8 +127,8 @@ public class AdsTest extends AppTestBase {
         XSAdSdk.showAd(ad("reward_video"), (XSAdSdk.VideoAdListener) new Outcomes());
         idleFor(100);
         assertEquals(1, SharedPrefs.getInt("ECPM_COUNT", 0));
-        assertEquals(0.01f, SharedPrefs.getPrefs().getFloat(SharedPrefs.buildKey("ECPM_AVG", "KEY_ABU"), 0f), 1e-6);
-        assertEquals(0.01f, SharedPrefs.getPrefs().getFloat(SharedPrefs.buildKey("ECPM_DAILY_AVG", "KEY_ABU"), 0f), 1e-6);
+        assertEquals(0.01f, SharedPrefs.getPrefs().getFloat(SharedPrefs.buildKey("ECPM_AVG", SharedPrefs.KEY_GROUP), 0f), 1e-6);
+        assertEquals(0.01f, SharedPrefs.getPrefs().getFloat(SharedPrefs.buildKey("ECPM_DAILY_AVG", SharedPrefs.KEY_GROUP), 0f), 1e-6);
         assertTrue(logged("[action=ad_revenue_total,total=0.01]"));
         assertTrue(logged("[action=ad_revenue,revenue=0.01,network=AppLovin,unit=YOUR_REWARDED_AD_UNIT_ID,format=Rewarded]"));
     }
@@ -181,6 +181,6 @@ public class AdsTest extends AppTestBase {
     }
 
     private static float average(String key) {
-        return SharedPrefs.getPrefs().getFloat(SharedPrefs.buildKey(key, "KEY_ABU"), 0f);
+        return SharedPrefs.getPrefs().getFloat(SharedPrefs.buildKey(key, SharedPrefs.KEY_GROUP), 0f);
     }
 }

@@ -82,14 +82,6 @@ public class MaxInterstitialManager extends BaseAdManager implements AdProvider 
                 if (waitingToShow && AdManager.activityRef.get() != null) {
                     tryShowAd(AdManager.activityRef.get(), data, callback);
                 }
-                try {
-                    JSONObject jsonResult = new JSONObject();
-                    if (loadStartTime != 0) {
-                        jsonResult.put("ad_load_duration",  String.valueOf(System.currentTimeMillis() - loadStartTime));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 // Reset so the next markLoadStart times a fresh load.
                 loadStartTime = 0;
             }
@@ -119,16 +111,16 @@ public class MaxInterstitialManager extends BaseAdManager implements AdProvider 
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 lastRevenue = 0;
                 // Only a show that was waiting is abandoned and reported as a show failure.
                 if (waitingToShow) {
                     waitingToShow = false;
-                    String sb = TextBuilder.of("5s广告加载失败")
+                    String showError = TextBuilder.of("5s广告加载失败")
                             .append(error.getCode()).toString();
                     try {
                         JSONObject jsonResult = new JSONObject();
-                        jsonResult.put("ad_show_error", sb);
+                        jsonResult.put("ad_show_error", showError);
                         ReportUtils.reportEvent("Full1_LOAD_SHOW_FAIL", jsonResult.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -149,13 +141,13 @@ public class MaxInterstitialManager extends BaseAdManager implements AdProvider 
             }
 
             @Override
-            public void onAdDisplayFailed(MaxAd ad, MaxError me) {
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 if (callback != null) {
-                    callback.onAdFailed(String.valueOf(me.getCode()), data);
+                    callback.onAdFailed(String.valueOf(error.getCode()), data);
                 }
                 try {
                     JSONObject jsonResult = new JSONObject();
-                    jsonResult.put("ad_show_error",  String.valueOf(me.getCode()));
+                    jsonResult.put("ad_show_error",  String.valueOf(error.getCode()));
                     ReportUtils.reportEvent("Full1_LOAD_SHOW_FAIL", jsonResult.toString());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -76,43 +76,35 @@ public class MaxRewardedManager extends BaseAdManager implements AdProvider {
             if (waitingToShow && AdManager.activityRef.get() != null) {
                 tryShowAd(AdManager.activityRef.get(),data,callback);
             }
-            try {
-                JSONObject jsonResult = new JSONObject();
-                if (loadStartTime != 0) {
-                    jsonResult.put("ad_load_duration", String.valueOf(System.currentTimeMillis() - loadStartTime));
-                }
-            }catch (Exception e) {
-                e.printStackTrace();
-            }
             // Reset so the next markLoadStart times a fresh load.
             loadStartTime = 0;
         }
 
         @Override
-        public void onAdLoadFailed(String s, MaxError e) {
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
             lastRevenue = 0;
             if (waitingToShow) {
                 waitingToShow = false;
-                String sb = TextBuilder.of("5s广告加载失败").append(e.getCode()).toString();
+                String showError = TextBuilder.of("5s广告加载失败").append(error.getCode()).toString();
                 try {
                     JSONObject jsonResult = new JSONObject();
-                    jsonResult.put("ad_show_error", sb);
+                    jsonResult.put("ad_show_error", showError);
                     ReportUtils.reportEvent("Reward1_LOAD_SHOW_FAIL", jsonResult.toString());
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // Sent on every failed load, including the reload after the ad closed, not only when a
             // show was waiting.
             if (callback != null) {
-                callback.onAdFailed(String.valueOf(e.getCode()), data);
+                callback.onAdFailed(String.valueOf(error.getCode()), data);
             }
             try {
                 JSONObject jsonResult = new JSONObject();
-                jsonResult.put("ad_load_errorcode", String.valueOf(e.getCode()));
+                jsonResult.put("ad_load_errorcode", String.valueOf(error.getCode()));
                 ReportUtils.reportEvent("Reward1_LOAD_FAIL", jsonResult.toString());
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             loadStartTime = 0;
         }
@@ -142,13 +134,13 @@ public class MaxRewardedManager extends BaseAdManager implements AdProvider {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd ad, MaxError me) {
+        public void onAdDisplayFailed(MaxAd ad, MaxError error) {
             if (callback != null) {
-                callback.onAdFailed(String.valueOf(me.getCode()), data);
+                callback.onAdFailed(String.valueOf(error.getCode()), data);
             }
             try {
                 JSONObject jsonResult = new JSONObject();
-                jsonResult.put("ad_show_error",  String.valueOf(me.getCode()));
+                jsonResult.put("ad_show_error",  String.valueOf(error.getCode()));
                 ReportUtils.reportEvent("Reward1_LOAD_SHOW_FAIL", jsonResult.toString());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -69,15 +69,12 @@ public abstract class BaseDialog extends Dialog {
         window.setBackgroundDrawableResource(android.R.color.transparent);
         final WindowManager.LayoutParams params = window.getAttributes();
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        // x -> width
-        // y -> height
-        final int x = metrics.widthPixels;
-        final int y = metrics.heightPixels;
+        final int screenWidth = metrics.widthPixels;
+        final int screenHeight = metrics.heightPixels;
         // Width takes the shorter screen side and height the longer. A 1080x2340 screen gives 1080
         // by 2340 in either orientation.
-        params.width = x > y ? y : x;
-        int height = x > y ? x : y;
-        params.height = height;
+        params.width = screenWidth > screenHeight ? screenHeight : screenWidth;
+        params.height = screenWidth > screenHeight ? screenWidth : screenHeight;
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
     }

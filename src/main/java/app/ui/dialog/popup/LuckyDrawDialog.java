@@ -84,10 +84,10 @@ public class LuckyDrawDialog extends BaseDialog implements View.OnClickListener 
                         SoundEffectPlayer soundPlayer = SoundEffectPlayer.Holder.INSTANCE;
                         // Releases the shared effect player and clears its field, so later code
                         // does not reuse a released player.
-                        MediaPlayer player = soundPlayer.mediaPlayer;
+                        MediaPlayer player = soundPlayer.luckyDrawPlayer;
                         if (player != null) {
                             player.release();
-                            soundPlayer.mediaPlayer = null;
+                            soundPlayer.luckyDrawPlayer = null;
                         }
                         LuckDrawPlayTask playTask = dialogListener.playTask;
                         QuizFragment fragment = playTask.listener.page;
