@@ -76,7 +76,7 @@ public class LoginResultHandler implements HttpCallback {
 
     @Override
     public void onFailure() {
-        // Network failures go through showFailure, not onLoginFailed.
+        // Network failures show the network error, then go on as a failed login.
         LoginActivity.showFailure(activity, activity.getString(R.string.network_error_retry));
     }
 }

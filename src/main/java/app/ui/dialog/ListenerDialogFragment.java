@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 @SuppressWarnings("unused")
 public class ListenerDialogFragment extends BaseDialogFragment {
 
-    public DialogAction listener;
+    public DialogAction action;
 
     @Override
     public int getLayoutRes() {
@@ -24,8 +24,8 @@ public class ListenerDialogFragment extends BaseDialogFragment {
 
     @Override
     public void bindViews(ViewHolder holder, BaseDialogFragment dialog) {
-        if (listener != null) {
-            listener.apply(holder, dialog);
+        if (action != null) {
+            action.apply(holder, dialog);
         }
     }
 
@@ -35,20 +35,20 @@ public class ListenerDialogFragment extends BaseDialogFragment {
         if (savedInstanceState != null) {
             // Restored through the Parcelable machinery, so the action's CREATOR decides the type
             // that returns.
-            listener = savedInstanceState.getParcelable("listener");
+            action = savedInstanceState.getParcelable("listener");
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Released once the views are gone; bindViews skips a null listener.
-        this.listener = null;
+        // Released once the views are gone; bindViews skips a null action.
+        this.action = null;
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("listener", this.listener);
+        outState.putParcelable("listener", this.action);
     }
 }

@@ -43,15 +43,15 @@ public class AdRewardTipRunnable implements Runnable {
 
             View layout = LayoutInflater.from(activity)
                     .inflate(R.layout.ppl_layout_toast_ad_rewardtip, null);
-            TextView rwardTip = (TextView) layout.findViewById(R.id.rewardTip);
+            TextView rewardTip = layout.findViewById(R.id.rewardTip);
             if(showFullVideo){
-                rwardTip.setText(activity.getText(R.string.reward_toast_fullvideo_content));
+                rewardTip.setText(activity.getText(R.string.reward_toast_fullvideo_content));
             }else{
                 String amount = XSBusiSdk.getCashAmount();
                 // The remaining amount is getControlAmount() minus the cash amount. A non-numeric
                 // cash amount throws, which sends REWARDTOAST_ERROR, and the counter has already
                 // been incremented by then.
-                rwardTip.setText(Html.fromHtml("Dapatkan <font color='#FFFC00'>Rp "+ MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount()-Integer.parseInt(amount)))+"</font> lagi, Anda bisa mendapatkan <br/><font color='#FFFC00'>Rp 750,000</font>"));
+                rewardTip.setText(Html.fromHtml("Dapatkan <font color='#FFFC00'>Rp "+ MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount()-Integer.parseInt(amount)))+"</font> lagi, Anda bisa mendapatkan <br/><font color='#FFFC00'>Rp 750,000</font>"));
             }
 
             Toast toast = new Toast(XSBusi.context);

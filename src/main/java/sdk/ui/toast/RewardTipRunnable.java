@@ -27,8 +27,8 @@ public class RewardTipRunnable implements Runnable {
         try {
             View layout = LayoutInflater.from(activity)
                     .inflate(R.layout.ppl_layout_toast_rewardtip, null);
-            TextView rwardTip = layout.findViewById(R.id.rewardTip);
-            rwardTip.setText("+"+ activity.getString(R.string.amount_unit)+" "+ MathUtils.formatThousands(amount));
+            TextView rewardTip = layout.findViewById(R.id.rewardTip);
+            rewardTip.setText("+"+ activity.getString(R.string.amount_unit)+" "+ MathUtils.formatThousands(amount));
 
             Toast toast = new Toast(XSBusi.context);
             ToastUtils.hook(toast);

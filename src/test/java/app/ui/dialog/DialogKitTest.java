@@ -33,7 +33,7 @@ public class DialogKitTest extends AppTestBase {
     private ListenerDialogFragment show(DialogAction action) {
         ListenerDialogFragment dialog = new ListenerDialogFragment();
         dialog.layoutId = R.layout.ppl_dialog_withdraw_success;
-        dialog.listener = action;
+        dialog.action = action;
         dialog.margin = 16;
         dialog.dimAmount = 0.3f;
         dialog.showBottom = true;

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,23 +49,20 @@ public class GuideDialog extends BaseDialog implements View.OnClickListener {
     public void setupViews() {
         this.setCancelable(false);
 
-        backButton = (TextView) findViewById(R.id.back_tv);
+        backButton = findViewById(R.id.back_tv);
         backButton.setOnClickListener(this);
-        contentText = (TextView) findViewById(R.id.content_tv);
+        contentText = findViewById(R.id.content_tv);
         // Built as HTML so the level number appears larger and in another colour than the
         // surrounding text.
-        Spanned htmlSpan = Html.fromHtml("<font color=#552000>"+"Capai LEVEL"+"</font>"+"<font color=#E94C43><big><big>  " + "5" + " </big></big></font>" + "<font color=#552000>"+" untuk withdraw"+"</font> ");
-        contentText.setText(htmlSpan);
-        guideHandImage = (ImageView) findViewById(R.id.hand_iv);
+        contentText.setText(Html.fromHtml("<font color=#552000>"+"Capai LEVEL"+"</font>"+"<font color=#E94C43><big><big>  " + "5" + " </big></big></font>" + "<font color=#552000>"+" untuk withdraw"+"</font> "));
+        guideHandImage = findViewById(R.id.hand_iv);
         // Uses context, which the constructor assigns only after super(). setupViews must
         // therefore run after construction, not from the base constructor.
-        Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.guide_hand_translate);
-
-        guideHandImage.startAnimation(operatingAnim);
-        moneyText = (TextView) findViewById(R.id.money_tv);
-        topLayout = (LinearLayout) findViewById(R.id.top_ll);
+        guideHandImage.startAnimation(AnimationUtils.loadAnimation(context, R.anim.guide_hand_translate));
+        moneyText = findViewById(R.id.money_tv);
+        topLayout = findViewById(R.id.top_ll);
         Spanned spannedText = XSBusiSdk.getGuideBubblesText();
-        bubbleText = (TextView) findViewById(R.id.bubble_tv);
+        bubbleText = findViewById(R.id.bubble_tv);
         // Without bubble text the top bar is made INVISIBLE rather than GONE, so it still takes up
         // its space.
         if(spannedText!=null) {
@@ -77,8 +73,7 @@ public class GuideDialog extends BaseDialog implements View.OnClickListener {
         // The balance is prefixed with the amount unit string and grouped into thousands by
         // MathUtils.
         moneyText.setText(context.getString(R.string.amount_unit)+ MathUtils.formatThousands(XSBusiSdk.getCashAmount()));
-        Animation anim= AnimationUtils.loadAnimation(context,R.anim.button_scale);
-        backButton.startAnimation(anim);
+        backButton.startAnimation(AnimationUtils.loadAnimation(context,R.anim.button_scale));
     }
 
     public GuideDialog(Builder builder) {

@@ -39,7 +39,7 @@ public class LuckyDrawDialog extends BaseDialog implements View.OnClickListener 
     public void setupViews() {
         this.setCancelable(false);
 
-        giftImage = (ImageView) findViewById(R.id.gift_iv);
+        giftImage = findViewById(R.id.gift_iv);
 
     }
 
@@ -68,7 +68,7 @@ public class LuckyDrawDialog extends BaseDialog implements View.OnClickListener 
         // Looks the image up again in case setupViews did not assign it. Without an image the
         // dialog closes at once and no reward dialog follows.
         if(giftImage == null){
-            giftImage = (ImageView) findViewById(R.id.gift_iv);
+            giftImage = findViewById(R.id.gift_iv);
         }
         if(giftImage!=null) {
             giftImage.startAnimation(operatingAnim);
@@ -95,10 +95,10 @@ public class LuckyDrawDialog extends BaseDialog implements View.OnClickListener 
                         // The reward dialog is opened only while the quiz fragment is added.
                         // Otherwise the result is dropped here.
                         if (fragment.isAdded()) {
-                            LuckyRewardDialog.LuckyRewardParams rewardBuilder = new LuckyRewardDialog.LuckyRewardParams(fragment.getActivity());
-                            rewardBuilder.amount = String.valueOf(result.rewardValue);
-                            rewardBuilder.callback = new LuckDrawListener(fragment, result);
-                            new LuckyRewardDialog(rewardBuilder).show();
+                            LuckyRewardDialog.LuckyRewardParams rewardParams = new LuckyRewardDialog.LuckyRewardParams(fragment.getActivity());
+                            rewardParams.amount = String.valueOf(result.rewardValue);
+                            rewardParams.callback = new LuckDrawListener(fragment, result);
+                            new LuckyRewardDialog(rewardParams).show();
                         }
                     }
                 }

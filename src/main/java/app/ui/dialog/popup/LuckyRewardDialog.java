@@ -10,7 +10,6 @@ import common.text.TextBuilder;
 
 import android.content.Context;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,11 +52,11 @@ public class LuckyRewardDialog extends BaseDialog implements View.OnClickListene
     public void setupViews() {
         setCancelable(false);
 
-        backImage = (ImageView) findViewById(R.id.back_iv);
+        backImage = findViewById(R.id.back_iv);
         backImage.setOnClickListener(this);
-        confirmText = (TextView) findViewById(R.id.confirm_tv);
+        confirmText = findViewById(R.id.confirm_tv);
         confirmText.setOnClickListener(this);
-        moneyText = (TextView) findViewById(R.id.money_tv);
+        moneyText = findViewById(R.id.money_tv);
         // Built as "+", the amount unit, a space, then the amount formatted with thousands
         // separators.
         moneyText.setText(TextBuilder.of("+").append(context.getString(R.string.amount_unit)).append(" ").append(MathUtils.formatThousands(rewardAmount)).toString());
@@ -103,8 +102,7 @@ public class LuckyRewardDialog extends BaseDialog implements View.OnClickListene
                         fragment.lottieView.setAnimation("data_cash_reward.json");
                         fragment.lottieView.playAnimation();
                     }
-                    Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.money_scale);
-                    fragment.moneyImage.startAnimation(animation);
+                    fragment.moneyImage.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.money_scale));
                     fragment.refreshLuckyView();
                     fragment.refreshBubbleText();
                 }

@@ -34,10 +34,10 @@ public class RewardSuccessDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void setupViews() {
         setCancelable(false);
-        rewardOpButton = (ImageView) findViewById(R.id.rewardOp);
+        rewardOpButton = findViewById(R.id.rewardOp);
         rewardOpButton.setOnClickListener(this);
 
-        rewardTextView = (TextView) findViewById(R.id.rewardText);
+        rewardTextView = findViewById(R.id.rewardText);
         // The amount is fixed in the markup, not taken from the params. Html.fromHtml treats the
         // "\n" as whitespace, so no line break appears.
         rewardTextView.setText(Html.fromHtml("Selamat telah penarikan tunai \n" + "Rp.<font color=#E41E0B>75</font><font color=#0050A3>berhasil</font>"));

@@ -47,12 +47,12 @@ public class SettingDialog extends BaseDialog implements View.OnClickListener {
     public void setupViews() {
         this.setCancelable(false);
 
-        backButton = (ImageView) findViewById(R.id.back_iv);
+        backButton = findViewById(R.id.back_iv);
         backButton.setOnClickListener(this);
-        idText = (TextView) findViewById(R.id.id_tv);
-        levelText = (TextView) findViewById(R.id.lv_tv);
-        serviceText = (TextView) findViewById(R.id.fuwu_tv);
-        privacyText = (TextView) findViewById(R.id.yinsi_tv);
+        idText = findViewById(R.id.id_tv);
+        levelText = findViewById(R.id.lv_tv);
+        serviceText = findViewById(R.id.fuwu_tv);
+        privacyText = findViewById(R.id.yinsi_tv);
         serviceText.getPaint().setFlags(serviceText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         privacyText.getPaint().setFlags(privacyText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         privacyText.setOnClickListener(this);

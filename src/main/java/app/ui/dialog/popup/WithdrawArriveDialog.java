@@ -48,19 +48,19 @@ public class WithdrawArriveDialog extends BaseDialog implements View.OnClickList
     public void setupViews() {
         this.setCancelable(false);
 
-        backButton = (ImageView) findViewById(R.id.back_iv);
+        backButton = findViewById(R.id.back_iv);
         backButton.setOnClickListener(this);
-        confirmButton = (TextView) findViewById(R.id.confirm_tv);
+        confirmButton = findViewById(R.id.confirm_tv);
 
-        moneyText = (TextView) findViewById(R.id.money_tv);
-        currentMoneyText = (TextView) findViewById(R.id.current_money_tv);
+        moneyText = findViewById(R.id.money_tv);
+        currentMoneyText = findViewById(R.id.current_money_tv);
 
         confirmButton.setOnClickListener(this);
-        topLayout = (LinearLayout) findViewById(R.id.top_ll);
+        topLayout = findViewById(R.id.top_ll);
         // Without bubble text the top bar is made INVISIBLE rather than GONE, so it keeps its
         // space in the layout.
         Spanned spannedText = XSBusiSdk.getGuideBubblesText();
-        bubbleText = (TextView) findViewById(R.id.bubble_tv);
+        bubbleText = findViewById(R.id.bubble_tv);
         if(spannedText!=null) {
             bubbleText.setText(spannedText);
         }else{
@@ -69,8 +69,7 @@ public class WithdrawArriveDialog extends BaseDialog implements View.OnClickList
         moneyText.setText(context.getString(R.string.amount_unit)+ MathUtils.formatThousands(XSBusiSdk.getCashAmount()));
         // Shows the same balance as moneyText, after the withdraw_rest string. HTML colours the
         // label and the amount differently.
-        Spanned htmlSpan = Html.fromHtml("<font color=#000000>"+ context.getString(R.string.withdraw_rest) + "</font>" + " <font color=#E84E42>" + context.getString(R.string.amount_unit) + MathUtils.formatThousands(XSBusiSdk.getCashAmount()) + "</font>");
-        currentMoneyText.setText(htmlSpan);
+        currentMoneyText.setText(Html.fromHtml("<font color=#000000>"+ context.getString(R.string.withdraw_rest) + "</font>" + " <font color=#E84E42>" + context.getString(R.string.amount_unit) + MathUtils.formatThousands(XSBusiSdk.getCashAmount()) + "</font>"));
 
     }
 

@@ -75,27 +75,27 @@ public class WithdrawInputDialog extends BaseDialog implements View.OnClickListe
         withdrawCloseButton = findViewById(R.id.withdrawConfirmClose);
         withdrawCloseButton.setOnClickListener(this);
 
-        danaLayout = (FrameLayout) findViewById(R.id.dana_fl);
-        ovoLayout = (FrameLayout) findViewById(R.id.ovo_fl);
+        danaLayout = findViewById(R.id.dana_fl);
+        ovoLayout = findViewById(R.id.ovo_fl);
         danaLayout.setOnClickListener(this);
         ovoLayout.setOnClickListener(this);
-        danaIcon = (ImageView) findViewById(R.id.dana_iv);
-        ovoIcon = (ImageView) findViewById(R.id.ovo_iv);
+        danaIcon = findViewById(R.id.dana_iv);
+        ovoIcon = findViewById(R.id.ovo_iv);
 
-        confirmButton = (FrameLayout) findViewById(R.id.confirm_fl);
+        confirmButton = findViewById(R.id.confirm_fl);
         confirmButton.setOnClickListener(this);
 
-        accountInput = (EditText) findViewById(R.id.withdrawConfirm_account_et);
-        nameInput = (EditText) findViewById(R.id.withdrawConfirm_name_et);
+        accountInput = findViewById(R.id.withdrawConfirm_account_et);
+        nameInput = findViewById(R.id.withdrawConfirm_name_et);
 
-        infoConfirmContainer = (RelativeLayout) findViewById(R.id.infoConfirm_rl);
+        infoConfirmContainer = findViewById(R.id.infoConfirm_rl);
 
-        accountTypeText = (TextView) findViewById(R.id.account_type_tv);
-        confirmNameText = (TextView) findViewById(R.id.withdrawInfoConfirm_name_et);
-        confirmAccountText = (TextView) findViewById(R.id.withdrawInfoConfirm_account_et);
+        accountTypeText = findViewById(R.id.account_type_tv);
+        confirmNameText = findViewById(R.id.withdrawInfoConfirm_name_et);
+        confirmAccountText = findViewById(R.id.withdrawInfoConfirm_account_et);
 
-        infoUpdateLayout = (FrameLayout) findViewById(R.id.infoupdate_fl);
-        infoConfirmButton = (FrameLayout) findViewById(R.id.infoconfirm_fl);
+        infoUpdateLayout = findViewById(R.id.infoupdate_fl);
+        infoConfirmButton = findViewById(R.id.infoconfirm_fl);
 
         infoConfirmCloseButton = findViewById(R.id.withdrawInfoConfirmClose);
         infoConfirmCloseButton.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class WithdrawInputDialog extends BaseDialog implements View.OnClickListe
                     WithdrawFragment fragment = ((WithdrawSettingsCallback) callback).fragment;
                     // Throws NullPointerException if the callback has no fragment.
                     Objects.requireNonNull(fragment);
-                    HashMap params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("accountNo", account);
                     // Only word country "1" sends the entered name; other countries send a fixed placeholder
                     if ("1".equals(LocaleUtils.getWordCountry())) {

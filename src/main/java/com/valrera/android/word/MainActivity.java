@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.gamemol.android.dollarwords.R;
@@ -36,9 +35,8 @@ public class MainActivity extends BaseSplashActivity implements QuizFragment.Wit
     public ImageView taskIcon, withdrawIcon;
     public List<Fragment> fragments = new ArrayList<>();
 
-    public void switchTab(int index, boolean needAni) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+    public void switchTab(int index, boolean byUser) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The list order is fixed by initViews: quiz at 0, withdraw at 1. Both must be added
         // before this runs.
         QuizFragment quizFragment = (QuizFragment) fragments.get(0);
@@ -47,17 +45,17 @@ public class MainActivity extends BaseSplashActivity implements QuizFragment.Wit
 
         Bundle data = new Bundle();
         // Only 0 selects the quiz tab. Any other index shows the withdraw tab.
-        if (index == 0) {
-            // needAni is true only for user-driven switches. The first setup passes false, so
+        if (index == TAB_TASK) {
+            // byUser is true only for user-driven switches. The first setup passes false, so
             // music is neither started nor paused then.
-            if (needAni) {
+            if (byUser) {
                 quizFragment.musicAllowed = true;
                 quizFragment.playBackgroundMusic();
             }
             transaction.show(quizFragment);
             transaction.hide(withdrawFragment);
         } else {
-            if (needAni) {
+            if (byUser) {
                 quizFragment.pauseMusic();
             }
             transaction.show(withdrawFragment);
@@ -94,7 +92,7 @@ public class MainActivity extends BaseSplashActivity implements QuizFragment.Wit
                     ButtonSoundPlayer.Holder.INSTANCE.play();
                     taskIcon.setImageResource(R.mipmap.task_icon_selected);
                     withdrawIcon.setImageResource(R.mipmap.withdraw_icon_unselected);
-                    switchTab(0, true);
+                    switchTab(TAB_TASK, true);
                 }
             });
 
@@ -121,8 +119,7 @@ public class MainActivity extends BaseSplashActivity implements QuizFragment.Wit
 
         // Both fragments are added to the same container. The switchTab call below then hides the
         // withdraw one, leaving the quiz visible.
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         QuizFragment quizFragment = new QuizFragment();
         transaction.add(R.id.container_fl, quizFragment);
 
