@@ -14,10 +14,10 @@ import com.valrera.android.xsbusi.gamemodule.LuckDrawResult;
  */
 public class LuckDrawPlayTask implements Runnable {
 
-    public final LuckDrawListener2 listener;
+    public final LuckDrawResultCallback listener;
     public final LuckDrawResult result;
 
-    public LuckDrawPlayTask(LuckDrawListener2 listener, LuckDrawResult result) {
+    public LuckDrawPlayTask(LuckDrawResultCallback listener, LuckDrawResult result) {
         this.listener = listener;
         this.result = result;
     }

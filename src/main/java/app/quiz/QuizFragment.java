@@ -251,7 +251,7 @@ public class QuizFragment extends Fragment {
                         // shows the gap, e.g. score 7 with next draw at 10 shows "3".
                         if (score >= nextLuck) {
                             showLoading();
-                            XSBusiSdk.lucky(new LuckDrawListener2(QuizFragment.this));
+                            XSBusiSdk.lucky(new LuckDrawResultCallback(QuizFragment.this));
                         } else {
                             String format = getString(R.string.luck_unarrive_str, String.valueOf(nextLuck - score));
                             Toast.makeText(getActivity(), format, Toast.LENGTH_LONG).show();
@@ -304,7 +304,7 @@ public class QuizFragment extends Fragment {
                 public void onClick(View v) {
                     ButtonSoundPlayer.Holder.INSTANCE.play();
                     SettingDialog.Builder builder = new SettingDialog.Builder(getActivity());
-                    builder.closeListener = NoopListenerA.instance;
+                    builder.closeListener = QuizSettingCloseListener.instance;
                     SettingDialog dialog = new SettingDialog(builder);
                     dialog.show();
                 }
@@ -390,7 +390,7 @@ public class QuizFragment extends Fragment {
         if(guideState == 0 && busiOpen) {
             SharedPrefs.putInt("showGuide",1);
             GuideDialog.Builder builder = new GuideDialog.Builder(getActivity());
-            builder.callback = new ScoreListenerB(this);
+            builder.callback = new GuideDialogListener(this);
             GuideDialog dialog = new GuideDialog(builder);
             if(null != topLayout) {
                 topLayout.setVisibility(View.INVISIBLE);
@@ -601,7 +601,7 @@ public class QuizFragment extends Fragment {
                 public void run() {
                     if (busiOpen) {
                         WithdrawArriveDialog.Builder dialog1 = new WithdrawArriveDialog.Builder(getActivity());
-                        dialog1.callback = new PageRefListener(QuizFragment.this);
+                        dialog1.callback = new WithdrawArriveDialogListener(QuizFragment.this);
                         WithdrawArriveDialog dialog = new WithdrawArriveDialog(dialog1);
                         dialog.show();
 

@@ -26,7 +26,7 @@ public class ScoreRunnable implements Runnable {
             // it ends here and the next word loads.
             if (owner.busiOpen) {
                 owner.showLoading();
-                if (XSBusiSdk.syCheck(new ScoreListenerC(owner)) > 0) {
+                if (XSBusiSdk.syCheck(new RedPacketConfigCallback(owner)) > 0) {
                     owner.hideLoading();
                     owner.advanceAnswerCount();
                 }

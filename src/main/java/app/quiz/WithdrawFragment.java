@@ -164,7 +164,7 @@ public class WithdrawFragment extends Fragment {
             public void onClick(View v) {
                 ButtonSoundPlayer.Holder.INSTANCE.play();
                 SettingDialog.Builder builder =new SettingDialog.Builder(getActivity());
-                builder.closeListener=NoopListenerB.instance;
+                builder.closeListener=WithdrawSettingCloseListener.instance;
                 SettingDialog dialog= new SettingDialog(builder);
                 dialog.show();
             }

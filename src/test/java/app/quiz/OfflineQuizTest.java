@@ -35,7 +35,7 @@ public class OfflineQuizTest extends AppTestBase {
     private static List<InfoBean> words() {
         try (java.io.Reader json = new java.io.InputStreamReader(
                 org.robolectric.RuntimeEnvironment.getApplication().getAssets().open("content_1.json"))) {
-            return new com.google.gson.Gson().fromJson(json, new InfoBeanListLoader(null).getType());
+            return new com.google.gson.Gson().fromJson(json, new InfoBeanListType(null).getType());
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

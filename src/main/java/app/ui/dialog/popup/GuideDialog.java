@@ -3,7 +3,7 @@ package app.ui.dialog.popup;
 import app.audio.ButtonSoundPlayer;
 import sdk.core.impl.service.util.MathUtils;
 import app.quiz.QuizFragment;
-import app.quiz.ScoreListenerB;
+import app.quiz.GuideDialogListener;
 import app.login.core.dialog.BaseDialog;
 
 import android.content.Context;
@@ -105,9 +105,9 @@ public class GuideDialog extends BaseDialog implements View.OnClickListener {
             ButtonSoundPlayer.Holder.INSTANCE.play();
             super.cancel();
             if (callback != null) {
-                // The callback must be a ScoreListenerB. Any other GuideCallback type throws
+                // The callback must be a GuideDialogListener. Any other GuideCallback type throws
                 // ClassCastException here.
-                QuizFragment fragment = ((ScoreListenerB) callback).owner;
+                QuizFragment fragment = ((GuideDialogListener) callback).owner;
                 View withdrawLayout = fragment.withdrawLayout;
                 if (withdrawLayout != null) {
                     withdrawLayout.setVisibility(View.VISIBLE);

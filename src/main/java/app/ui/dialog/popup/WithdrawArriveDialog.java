@@ -2,7 +2,7 @@ package app.ui.dialog.popup;
 
 import app.audio.ButtonSoundPlayer;
 import sdk.core.impl.service.util.MathUtils;
-import app.quiz.PageRefListener;
+import app.quiz.WithdrawArriveDialogListener;
 import app.quiz.QuizFragment;
 import app.login.core.dialog.BaseDialog;
 
@@ -102,9 +102,9 @@ public class WithdrawArriveDialog extends BaseDialog implements View.OnClickList
             ButtonSoundPlayer.Holder.INSTANCE.play();
             super.cancel();
             if (callback != null) {
-                // The callback must be a PageRefListener. Any other WithdrawCallback type throws
+                // The callback must be a WithdrawArriveDialogListener. Any other WithdrawCallback type throws
                 // ClassCastException here.
-                View withdrawLayout = ((PageRefListener) callback).page.withdrawLayout;
+                View withdrawLayout = ((WithdrawArriveDialogListener) callback).page.withdrawLayout;
                 if (withdrawLayout != null) {
                     withdrawLayout.setVisibility(View.VISIBLE);
                 }
@@ -114,7 +114,7 @@ public class WithdrawArriveDialog extends BaseDialog implements View.OnClickList
             super.cancel();
 
             if (callback != null) {
-                PageRefListener listener = (PageRefListener) callback;
+                WithdrawArriveDialogListener listener = (WithdrawArriveDialogListener) callback;
                 View withdrawLayout = listener.page.withdrawLayout;
                 if (withdrawLayout != null) {
                     withdrawLayout.setVisibility(View.VISIBLE);

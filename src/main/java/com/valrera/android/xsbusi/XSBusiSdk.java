@@ -12,9 +12,9 @@ import com.valrera.android.xsbusi.service.WithdrawServiceV5;
 import java.util.Map;
 
 import sdk.core.impl.service.ServiceManager;
-import sdk.core.impl.service.listener.ServiceListenerA;
-import sdk.core.impl.service.listener.ServiceListenerB;
-import sdk.core.impl.service.listener.ServiceListenerC;
+import sdk.core.impl.service.listener.RedPacketRewardListener;
+import sdk.core.impl.service.listener.RedPacketConfigListener;
+import sdk.core.impl.service.listener.LuckDrawResultListener;
 import sdk.core.impl.service.unity.callback.WithdrawConfigListener;
 import sdk.core.impl.service.unity.callback.WithdrawListener;
 import sdk.core.impl.service.util.MathUtils;
@@ -100,18 +100,18 @@ public class XSBusiSdk {
         service(LuckDrawServiceV3.class).checkLuckyDrawChance();
     }
 
-    public static void lucky(ServiceListenerC listener) {
+    public static void lucky(LuckDrawResultListener listener) {
         service(LuckDrawServiceV3.class).luckDraw(listener);
     }
 
     /**
      * Counts a right answer towards the next red packet; 0 or less when this one fetches it.
      */
-    public static int syCheck(ServiceListenerB listener) {
+    public static int syCheck(RedPacketConfigListener listener) {
         return service(RedPacketServiceV3.class).syntheticCheck(listener);
     }
 
-    public static void getRedReward(String configId, boolean hasExtraReward, ServiceListenerA listener) {
+    public static void getRedReward(String configId, boolean hasExtraReward, RedPacketRewardListener listener) {
         service(RedPacketServiceV3.class).handleRedPacketClick(configId, hasExtraReward, listener);
     }
 

@@ -4,10 +4,10 @@ import app.json.util.JsonUtils;
 import app.common.prefs.SharedPrefs;
 import sdk.core.impl.service.unity.UnityCallbackSender;
 import sdk.core.impl.service.unity.impl.UnityCallbackSenderImpl;
-import sdk.core.impl.service.listener.ServiceListenerC;
+import sdk.core.impl.service.listener.LuckDrawResultListener;
 import sdk.core.impl.service.util.MathUtils;
 import sdk.core.impl.service.ServiceManager;
-import app.quiz.LuckDrawListener2;
+import app.quiz.LuckDrawResultCallback;
 
 import com.valrera.android.xsbusi.XSBusiSdk;
 import com.valrera.android.xsbusi.gamemodule.LuckDrawResult;
@@ -98,7 +98,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
     }
 
 
-    public void luckDraw(ServiceListenerC listener) {
+    public void luckDraw(LuckDrawResultListener listener) {
         // A call made while a request is pending is dropped, and its listener is never called.
         if (isReq) {
             return;
@@ -107,7 +107,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
         innerLuckDraw(listener);
     }
 
-    private void innerLuckDraw(final ServiceListenerC listener) {
+    private void innerLuckDraw(final LuckDrawResultListener listener) {
         HashMap<String, Object> params = new HashMap<>();
         // Sends the number of the draw about to happen, one more than the stored count of
         // successful draws.
@@ -122,7 +122,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
                 // A response without data does not advance the draw count.
                 if (response.data == null) {
                     LuckDrawResult result = new LuckDrawResult(-1, "Lottery failed, please try again", -1);
-                    ((LuckDrawListener2) listener).onLuckDrawResult(result);
+                    ((LuckDrawResultCallback) listener).onLuckDrawResult(result);
                     return;
                 }
                 // The draw count advances only when the response carries data.
@@ -137,7 +137,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
                 LuckDrawResult result = new LuckDrawResult(0, "Congratulations on winning the prize", resultCode);
                 result.rewardType = response.data.rewardType;
                 result.rewardValue = MathUtils.floorToIntString(response.data.rewardValue);
-                ((LuckDrawListener2) listener).onLuckDrawResult(result);
+                ((LuckDrawResultCallback) listener).onLuckDrawResult(result);
             }
 
             @Override

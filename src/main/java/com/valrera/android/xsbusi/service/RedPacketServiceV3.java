@@ -2,12 +2,12 @@ package com.valrera.android.xsbusi.service;
 
 import app.common.prefs.SharedPrefs;
 import sdk.core.impl.service.ServiceManager;
-import app.quiz.ScoreListenerA;
-import app.quiz.ScoreListenerC;
+import app.quiz.RedPacketRewardCallback;
+import app.quiz.RedPacketConfigCallback;
 import app.quiz.QuizFragment;
 import app.quiz.CashRewardRunnable;
-import sdk.core.impl.service.listener.ServiceListenerA;
-import sdk.core.impl.service.listener.ServiceListenerB;
+import sdk.core.impl.service.listener.RedPacketRewardListener;
+import sdk.core.impl.service.listener.RedPacketConfigListener;
 import app.login.core.AppInitializer;
 import app.util.ToastUtils;
 import app.util.ReportUtils;
@@ -190,7 +190,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         return SharedPrefs.getInt(KEY_SUC_COUNT,0);
     }
 
-    public void getWinRewardConfig(int redType,ServiceListenerB serviceListener){
+    public void getWinRewardConfig(int redType,RedPacketConfigListener serviceListener){
         // Type 3 is not fetched; the call only clears isGetConfig.
         if(redType==3){
             isGetConfig=false;
@@ -324,7 +324,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
     };
 
 
-    private void getRedPacketReward(String keyID,ServiceListenerA serviceListenerA){
+    private void getRedPacketReward(String keyID,RedPacketRewardListener serviceListenerA){
         RedPacketRewardConfig rewardConfig=rewardConfigMap.get(keyID);
         if(rewardConfig==null){
             isGetConfig=false;
@@ -441,7 +441,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         }
     }
 
-    private void getRedPacketReward(final RedPacketRewardConfig rewardConfig, final boolean canOopen, final boolean rewardValid, int playType, final ServiceListenerA serviceListenerA){
+    private void getRedPacketReward(final RedPacketRewardConfig rewardConfig, final boolean canOopen, final boolean rewardValid, int playType, final RedPacketRewardListener serviceListenerA){
         // Clearing isGetConfig here lets syntheticCheck resume counting while the claim is in
         // flight.
         isGetConfig=false;
@@ -523,16 +523,16 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
 
         }
     }
-    private void sendWinRedPacketConfigCallback(final RedPacketConfigResult result, final ServiceListenerB dailyTaskListener){
+    private void sendWinRedPacketConfigCallback(final RedPacketConfigResult result, final RedPacketConfigListener dailyTaskListener){
         DOINGRWARD=-1;
         if(dailyTaskListener!=null){
-            // The listener must be a ScoreListenerC, whose owner fragment receives the follow-up
+            // The listener must be a RedPacketConfigCallback, whose owner fragment receives the follow-up
             // reward call.
-            final QuizFragment owner=((ScoreListenerC) dailyTaskListener).owner;
+            final QuizFragment owner=((RedPacketConfigCallback) dailyTaskListener).owner;
             // Only a success result with a config id goes on to XSBusiSdk.getRedReward. Other
             // results only reset DOINGRWARD and reach no listener.
             if(result!=null && "0".equals(result.code)&&!TextUtils.isEmpty(result.config.configId)){
-                XSBusiSdk.getRedReward(result.config.configId,false,new ScoreListenerA(owner));
+                XSBusiSdk.getRedReward(result.config.configId,false,new RedPacketRewardCallback(owner));
                 ((WithdrawServiceV5) ServiceManager.services.get(WithdrawServiceV5.class.getName())).checkLogin();
             }
 
@@ -540,13 +540,13 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
 
     }
 
-    private void sendRedPacketRewardCallback(final RedPacketRewardResult result, final ServiceListenerA dailyTaskListener){
+    private void sendRedPacketRewardCallback(final RedPacketRewardResult result, final RedPacketRewardListener dailyTaskListener){
         DOINGRWARD=-1;
         mHandler.removeCallbacks(redPacketDoudiTask);
         if(dailyTaskListener!=null){
-            // The listener must be a ScoreListenerA. The result is shown on the UI thread of its
+            // The listener must be a RedPacketRewardCallback. The result is shown on the UI thread of its
             // owner fragment's activity.
-            final QuizFragment owner=((ScoreListenerA)dailyTaskListener).owner;
+            final QuizFragment owner=((RedPacketRewardCallback)dailyTaskListener).owner;
             if(owner.getActivity()!=null)owner.getActivity().runOnUiThread(new CashRewardRunnable(owner,result));
 
         }
@@ -658,7 +658,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         checkNextRedPacketCombineCount(getCombineRate());
     }
 
-    public synchronized int syntheticCheck(ServiceListenerB serviceListenerB){
+    public synchronized int syntheticCheck(RedPacketConfigListener serviceListenerB){
         // The business switch is read once and kept for the life of this instance.
         if(!isGotBusiness){
             isGotBusiness=true;
@@ -766,7 +766,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         return crrent;
     }
 
-    public void handleRedPacketClick(String configId,boolean hasExtraReward,ServiceListenerA serviceListenerA){
+    public void handleRedPacketClick(String configId,boolean hasExtraReward,RedPacketRewardListener serviceListenerA){
         if(!hasExtraReward){
             getRedPacketReward(configId,serviceListenerA);
         }else{

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.common.prefs.SharedPrefs;
 import app.quiz.QuizFragment;
-import app.quiz.ScoreListenerA;
+import app.quiz.RedPacketRewardCallback;
 import app.quiz.WithdrawCallback;
 import app.quiz.WithdrawFragment;
 
@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import sdk.core.impl.service.ServiceManager;
-import sdk.core.impl.service.listener.ServiceListenerA;
+import sdk.core.impl.service.listener.RedPacketRewardListener;
 import sdk.core.impl.service.util.MathUtils;
 import testsupport.AppTestBase;
 
@@ -191,7 +191,7 @@ public class ServiceRulesTest extends AppTestBase {
         controller.pause().stop().destroy();
         idleFor(100);
         withdraw.withdraw(2, "DANA", new HashMap<>(), new WithdrawCallback(page));
-        XSBusiSdk.getRedReward("gone", false, new ScoreListenerA(quiz));
+        XSBusiSdk.getRedReward("gone", false, new RedPacketRewardCallback(quiz));
         idle();
     }
 
@@ -211,7 +211,7 @@ public class ServiceRulesTest extends AppTestBase {
             config.source = 1001;
             config.realSource = 1;
             config.times = 2;
-            Method claim = RedPacketServiceV3.class.getDeclaredMethod("getRedPacketReward", RedPacketRewardConfig.class, boolean.class, boolean.class, int.class, ServiceListenerA.class);
+            Method claim = RedPacketServiceV3.class.getDeclaredMethod("getRedPacketReward", RedPacketRewardConfig.class, boolean.class, boolean.class, int.class, RedPacketRewardListener.class);
             claim.setAccessible(true);
             claim.invoke(service(RedPacketServiceV3.class), config, false, false, 0, null);
             waitFor(() -> logged("[action=REDPACKET_SERVER_ERROR_1001]"));

@@ -3,8 +3,8 @@ package sdk.core.impl.service.listener;
 import com.valrera.android.xsbusi.gamemodule.LuckDrawResult;
 
 /**
- * Takes the result of a lucky draw. LuckDrawListener2 implements it.
+ * Takes the result of a lucky draw. LuckDrawResultCallback implements it.
  */
-public interface ServiceListenerC {
+public interface LuckDrawResultListener {
     void onLuckDrawResult(LuckDrawResult luckDrawResult);
 }

@@ -1,6 +1,6 @@
 package app.quiz;
 
-import sdk.core.impl.service.listener.ServiceListenerC;
+import sdk.core.impl.service.listener.LuckDrawResultListener;
 
 import android.widget.Toast;
 
@@ -10,11 +10,11 @@ import com.valrera.android.xsbusi.gamemodule.LuckDrawResult;
 /**
  * Handles a lucky-draw result for the quiz page.
  */
-public class LuckDrawListener2 implements ServiceListenerC {
+public class LuckDrawResultCallback implements LuckDrawResultListener {
 
     public final QuizFragment page;
 
-    public LuckDrawListener2(QuizFragment page) {
+    public LuckDrawResultCallback(QuizFragment page) {
         this.page = page;
     }
 

@@ -1,0 +1,7 @@
+package sdk.core.impl.service.listener;
+
+/**
+ * Declares no methods. RedPacketRewardCallback implements it.
+ */
+public interface RedPacketRewardListener {
+}
