@@ -10,18 +10,18 @@ import android.view.View;
  */
 public class ItemClickListener implements View.OnClickListener {
 
-    public final WithdrawFragment.WithdrawAmountAdapter holder;
+    public final WithdrawFragment.WithdrawAmountAdapter adapter;
 
     public final int position;
 
-    public ItemClickListener(WithdrawFragment.WithdrawAmountAdapter holder, int position) {
-        this.holder = holder;
+    public ItemClickListener(WithdrawFragment.WithdrawAmountAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         ButtonSoundPlayer.Holder.INSTANCE.play();
-        WithdrawFragment.selectItem(holder.fragment, position);
+        WithdrawFragment.selectItem(adapter.fragment, position);
     }
 }

@@ -11,31 +11,31 @@ import android.widget.TextView;
 import com.gamemol.android.dollarwords.R;
 
 /**
- * Flies a tapped letter into answer slot offset, then judges it only after the 200 ms move has
+ * Flies a tapped letter into answer slot slotIndex, then judges it only after the 200 ms move has
  * finished.
  */
 public class LetterFillRunnable implements Runnable {
-    public LetterFillRunnable(QuizFragment fragment, TextView letter, int startX, int startY, int slotIndex, View target) {
+    public LetterFillRunnable(QuizFragment fragment, TextView letter, int targetX, int targetY, int slotIndex, View target) {
         owner = fragment;
         letterView = letter;
-        this.startX = startX;
-        this.startY = startY;
-        offset = slotIndex;
+        this.targetX = targetX;
+        this.targetY = targetY;
+        this.slotIndex = slotIndex;
         targetView = target;
     }
 
     public final QuizFragment owner;
     public final TextView letterView;
-    public final int startX;
-    public final int startY;
-    public final int offset;
+    public final int targetX;
+    public final int targetY;
+    public final int slotIndex;
     public final View targetView;
 
     @Override
     public void run() {
-        // Moves by (startX - owner.startX, startY - owner.startY). LetterSlideRunnable applies the
+        // Moves by (targetX - owner.startX, targetY - owner.startY). LetterSlideRunnable applies the
         // opposite offset, so running both returns the letter to its place.
-        letterView.animate().translationXBy(startX - owner.startX).translationYBy(startY - owner.startY)
+        letterView.animate().translationXBy(targetX - owner.startX).translationYBy(targetY - owner.startY)
                 .setDuration(200).withLayer().setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -48,10 +48,9 @@ public class LetterFillRunnable implements Runnable {
                 TextView letter = letterView;
                 String str = letter.getText().toString();
                 TextView slot = (TextView) targetView;
-                int i = offset;
-                int i2 = i;
-
-                // Rebuilds answerPattern with the letter's text at offset. The text must be one
+                int i = slotIndex;
+        
+                // Rebuilds answerPattern with the letter's text at slotIndex. The text must be one
                 // character, or answerPattern no longer lines up with question.
                 String ca = fragment.answerPattern;
                 StringBuilder sb = new StringBuilder();
@@ -78,11 +77,11 @@ public class LetterFillRunnable implements Runnable {
                 if (!fragment.question.equals(fragment.answerPattern)) {
                     // A correct single letter gets the normal background, and nothing is scheduled
                     // to undo it.
-                    if (letter.getText().toString().equals(String.valueOf(fragment.question.charAt(i2)))) {
+                    if (letter.getText().toString().equals(String.valueOf(fragment.question.charAt(i)))) {
                         Log.e("xxx", "单个正确");
                         slot.setBackgroundResource(R.mipmap.text_bg_normal);
                         slot.setTextColor(fragment.getResources().getColor(R.color.common_black));
-                        fragment.flyHelpLetter(letter);
+                        fragment.flyLetterBack(letter);
                         return;
                     }
                     Log.e("xxx", "单个错误");
@@ -106,19 +105,19 @@ public class LetterFillRunnable implements Runnable {
                             .start();//开启动画
                     // The delay equals the pulse length, so ResetLetterRunnable clears the slot
                     // and restores the letter as the pulse ends.
-                    fragment.handler.postDelayed(new ResetLetterRunnable(owner, letter, i2, slot), 400);
+                    fragment.handler.postDelayed(new ResetLetterRunnable(owner, letter, i, slot), 400);
                 } else {
                     Log.e("xxx", "全部正确");
                     slot.setBackgroundResource(R.mipmap.text_bg_normal);
                     slot.setTextColor(fragment.getResources().getColor(R.color.common_black));
                     // The player is created once and reused. A sound already playing is not
                     // restarted by a quick repeat.
-                    if (fragment.extraPlayer == null) {
-                        fragment.extraPlayer = MediaPlayer.create(fragment.getActivity(), R.raw.right);
+                    if (fragment.rightSoundPlayer == null) {
+                        fragment.rightSoundPlayer = MediaPlayer.create(fragment.getActivity(), R.raw.right);
                     }
-                    if (!fragment.extraPlayer.isPlaying()) {
-                        fragment.extraPlayer.start();
-                        fragment.extraPlayer.setVolume(0.5f, 0.5f);
+                    if (!fragment.rightSoundPlayer.isPlaying()) {
+                        fragment.rightSoundPlayer.start();
+                        fragment.rightSoundPlayer.setVolume(0.5f, 0.5f);
                     }
 
                     // stopHintAnimation runs at once, before both posts. rightAnswerRunnable runs on the

@@ -91,7 +91,7 @@ public class QuizFragment extends Fragment {
     public ImageView hand3Image;
     public ImageView hand4Image;
     public MediaPlayer bgMusicPlayer = null;
-    public MediaPlayer extraPlayer = null;
+    public MediaPlayer rightSoundPlayer = null;
     public MediaPlayer redPackagePlayer = null;
     public ImageView settingImage;
     public ImageView moneyImage;
@@ -114,29 +114,29 @@ public class QuizFragment extends Fragment {
      * answerPattern and points a hand at the first visible option showing the letter that belongs
      * there, taken from question at the same index. Any exception just leaves the hint unshown.
      */
-    public Runnable super5HintRunnable = new Runnable() {
+    public Runnable idleHintRunnable = new Runnable() {
         @Override
         public void run() {
             try {
                 for (int i = 0; i < answerPattern.length(); ++i) {
                     if (('_' == answerPattern.charAt(i))) {
-                        Animation hidden = AnimationUtils.loadAnimation(getActivity(), R.anim.guide_hand_translate);
+                        Animation handAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.guide_hand_translate);
                         if ((answer1Text.getText().equals(String.valueOf(question.charAt(i))))
                                 && answer1Text.getVisibility() == View.VISIBLE) {
                             hand1Image.setVisibility(View.VISIBLE);
-                            hand1Image.startAnimation(hidden);
+                            hand1Image.startAnimation(handAnimation);
                         } else if ((answer2Text.getText().equals(String.valueOf(question.charAt(i))))
                                 && answer2Text.getVisibility() == View.VISIBLE) {
                             hand2Image.setVisibility(View.VISIBLE);
-                            hand2Image.startAnimation(hidden);
+                            hand2Image.startAnimation(handAnimation);
                         } else if ((answer3Text.getText().equals(String.valueOf(question.charAt(i))))
                                 && answer3Text.getVisibility() == View.VISIBLE) {
                             hand3Image.setVisibility(View.VISIBLE);
-                            hand3Image.startAnimation(hidden);
+                            hand3Image.startAnimation(handAnimation);
                         } else if ((answer4Text.getText().equals(String.valueOf(question.charAt(i))))
                                 && answer4Text.getVisibility() == View.VISIBLE) {
                             hand4Image.setVisibility(View.VISIBLE);
-                            hand4Image.startAnimation(hidden);
+                            hand4Image.startAnimation(handAnimation);
                         }
                         // Only the first blank is ever hinted, even when no visible option carries
                         // its letter.
@@ -158,7 +158,7 @@ public class QuizFragment extends Fragment {
     public int helpFillIndex = 0;
 
     // fills the remaining empty cells one by one with the grey hint letters
-    public Runnable makeRunnable = new Runnable() {
+    public Runnable helpFillRunnable = new Runnable() {
         @Override
         public void run() {
             // Walks the cells from helpFillIndex. An empty cell gets its letter from question in
@@ -171,9 +171,9 @@ public class QuizFragment extends Fragment {
                     child.setText(String.valueOf(question.charAt(helpFillIndex)));
                     child.setBackgroundResource(R.mipmap.text_bg_grey);
                     child.setTextColor(getResources().getColor(R.color.common_grey));
-                    handler.postDelayed(makeRunnable, 300L);
+                    handler.postDelayed(helpFillRunnable, 300L);
                 } else {
-                    handler.post(makeRunnable);
+                    handler.post(helpFillRunnable);
                 }
                 helpFillIndex++;
             } else {
@@ -227,16 +227,15 @@ public class QuizFragment extends Fragment {
             topLayout = view.findViewById(R.id.top_ll);
             topLayout.setVisibility(View.VISIBLE);
 
-            ConstraintLayout reportFl = view.findViewById(R.id.lucky_ll);
-            reportFl.setVisibility(View.VISIBLE);
+            ConstraintLayout luckyLayout = view.findViewById(R.id.lucky_ll);
+            luckyLayout.setVisibility(View.VISIBLE);
 
             moneyText = view.findViewById(R.id.money_tv);
             bubbleText = view.findViewById(R.id.bubble_tv);
             moneyText.setText(getString(R.string.amount_unit) + MathUtils.formatThousands(XSBusiSdk.getCashAmount()));
 
             //引导泡泡动画
-            Animation hidden = AnimationUtils.loadAnimation(getActivity(), R.anim.bubble_translate);
-            bubbleText.startAnimation(hidden);
+            bubbleText.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bubble_translate));
 
             luckyImage = view.findViewById(R.id.lucky_iv);
             //点击抽奖
@@ -274,9 +273,8 @@ public class QuizFragment extends Fragment {
             // Only on screens taller than 1920 real pixels, system bars included: the animation
             // moves up 25 dp and gains 25 dp below.
             if (dm.heightPixels > 1920) {
-                ViewGroup.LayoutParams layoutParams = lottieView.getLayoutParams();
                 // This cast requires the lottie view's parent to be a FrameLayout.
-                FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) layoutParams;
+                FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) lottieView.getLayoutParams();
                 fl.topMargin = -MathUtils.dpToPx(getActivity(), 25);
                 fl.bottomMargin = MathUtils.dpToPx(getActivity(), 25);
                 lottieView.setLayoutParams(fl);
@@ -357,7 +355,7 @@ public class QuizFragment extends Fragment {
         loadingLayout.setClickable(true);
         loadingView = view.findViewById(R.id.avi);
 
-        String json = null;
+        String line = null;
         StringBuilder content = new StringBuilder();
         // Each word country has its own asset, e.g. country "1" reads content_1.json.
         String fileName = TextBuilder.of("content_").append(LocaleUtils.getWordCountry()).append(".json").toString();
@@ -366,8 +364,8 @@ public class QuizFragment extends Fragment {
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(isr);
             // readLine drops the line breaks, which JSON parsing does not need.
-            while ((json = reader.readLine()) != null) {
-                content.append(json);
+            while ((line = reader.readLine()) != null) {
+                content.append(line);
             }
             reader.close();
             isr.close();
@@ -415,7 +413,7 @@ public class QuizFragment extends Fragment {
                     // The count is stored before the fill animation starts.
                     SharedPrefs.putInt("helpCount", helpCount);
                     updateHelpProgress();
-                    handler.post(makeRunnable);
+                    handler.post(helpFillRunnable);
                 } else if (!helpPending && canClick) {
                     showLoading();
                     AdData adData = new AdData();
@@ -467,20 +465,20 @@ public class QuizFragment extends Fragment {
                     // Each pick restarts the 5 s idle timer, so the hand only appears after 5 s
                     // without a pick.
                     fragment.stopHintAnimation();
-                    fragment.handler.postDelayed(fragment.super5HintRunnable, 5000);
+                    fragment.handler.postDelayed(fragment.idleHintRunnable, 5000);
                     break;
                 }
             }
         }
     }
 
-    public final void flyHelpLetter(TextView desTextView) {
+    public final void flyLetterBack(TextView letter) {
         int[] oriPos = new int[2];
-        desTextView.getLocationOnScreen(oriPos);
+        letter.getLocationOnScreen(oriPos);
 
         int desX = oriPos[0];
         int desY = oriPos[1];
-        handler.post(new LetterSlideRunnable(this, desTextView, desX, desY));
+        handler.post(new LetterSlideRunnable(this, letter, desX, desY));
     }
 
     public int helpCount;
@@ -491,11 +489,11 @@ public class QuizFragment extends Fragment {
      */
     public final void stopHintAnimation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (handler.hasCallbacks(super5HintRunnable)) {
-                handler.removeCallbacks(super5HintRunnable);
+            if (handler.hasCallbacks(idleHintRunnable)) {
+                handler.removeCallbacks(idleHintRunnable);
             }
         } else {
-            handler.removeCallbacks(super5HintRunnable);
+            handler.removeCallbacks(idleHintRunnable);
         }
         hand1Image.setVisibility(View.INVISIBLE);
         hand2Image.setVisibility(View.INVISIBLE);
@@ -600,9 +598,9 @@ public class QuizFragment extends Fragment {
                 @Override
                 public void run() {
                     if (busiOpen) {
-                        WithdrawArriveDialog.Builder dialog1 = new WithdrawArriveDialog.Builder(getActivity());
-                        dialog1.callback = new WithdrawArriveDialogListener(QuizFragment.this);
-                        WithdrawArriveDialog dialog = new WithdrawArriveDialog(dialog1);
+                        WithdrawArriveDialog.Builder builder = new WithdrawArriveDialog.Builder(getActivity());
+                        builder.callback = new WithdrawArriveDialogListener(QuizFragment.this);
+                        WithdrawArriveDialog dialog = new WithdrawArriveDialog(builder);
                         dialog.show();
 
                         if(null != topLayout) {
@@ -645,7 +643,7 @@ public class QuizFragment extends Fragment {
 
         stopHintAnimation();
         // Starts the 5 s idle hint for the new question.
-        handler.postDelayed(super5HintRunnable, 5000);
+        handler.postDelayed(idleHintRunnable, 5000);
     }
 
     //刷新泡泡文字
@@ -687,8 +685,7 @@ public class QuizFragment extends Fragment {
 
         if (score >= nextLuck) {
             //抽奖按钮摇动动画
-            final Animation hidden = AnimationUtils.loadAnimation(getActivity(), R.anim.button_scale);
-            luckyImage.startAnimation(hidden);
+            luckyImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.button_scale));
         } else {
             luckyImage.clearAnimation();
         }
@@ -713,8 +710,8 @@ public class QuizFragment extends Fragment {
     }
 
     public void pauseMusic() {
-        // Nothing in this class sets musicAllowed back to true, so later onResume calls keep the
-        // music off.
+        // Until MainActivity sets musicAllowed back to true on the quiz tab, later onResume calls
+        // keep the music off.
         musicAllowed = false;
         if (bgMusicPlayer != null && bgMusicPlayer.isPlaying()) {
             bgMusicPlayer.pause();
@@ -731,8 +728,7 @@ public class QuizFragment extends Fragment {
         int count = SharedPrefs.getInt(answerKey, 0);
         SharedPrefs.putInt(answerKey, count + 1);
 
-        Animation hidden = AnimationUtils.loadAnimation(getActivity(), R.anim.answer_translate);
-        answerLayout.startAnimation(hidden);
+        answerLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.answer_translate));
         handler.postDelayed(this::loadQuestion, 350);
     }
 
@@ -787,9 +783,9 @@ public class QuizFragment extends Fragment {
             bgMusicPlayer.release();
             bgMusicPlayer = null;
         }
-        if (null != extraPlayer) {
-            extraPlayer.release();
-            extraPlayer = null;
+        if (null != rightSoundPlayer) {
+            rightSoundPlayer.release();
+            rightSoundPlayer = null;
         }
         if (null != redPackagePlayer) {
             redPackagePlayer.release();
@@ -821,7 +817,6 @@ public class QuizFragment extends Fragment {
         if (bgMusicPlayer != null && bgMusicPlayer.isPlaying()) {
             bgMusicPlayer.pause();
         }
-        super.onPause();
         super.onPause();
     }
 

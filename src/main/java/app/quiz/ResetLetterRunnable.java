@@ -7,16 +7,16 @@ import com.gamemol.android.dollarwords.R;
 
 // 文字重显
 public class ResetLetterRunnable implements Runnable {
-    public ResetLetterRunnable(QuizFragment fragment, TextView letter, int index, TextView hint) {
+    public ResetLetterRunnable(QuizFragment fragment, TextView letter, int index, TextView slot) {
         owner = fragment;
         letterView = letter;
         this.index = index;
-        this.hintView = hint;
+        this.slotView = slot;
     }
 
     public final QuizFragment owner;
     public final TextView letterView;
-    public final TextView hintView;
+    public final TextView slotView;
     public final int index;
 
     @Override
@@ -37,16 +37,16 @@ public class ResetLetterRunnable implements Runnable {
             }
         }
         owner.answerPattern = sb.toString();
-        owner.flyHelpLetter(letterView);
+        owner.flyLetterBack(letterView);
         // With no help pending the slot is blanked. Otherwise it shows the correct letter from
         // question in grey, which requires index < question length.
         if (!owner.helpPending) {
-            hintView.setText("");
-            hintView.setBackgroundResource(R.mipmap.text_bg_empty);
+            slotView.setText("");
+            slotView.setBackgroundResource(R.mipmap.text_bg_empty);
         } else {
-            hintView.setText(String.valueOf(owner.question.charAt(index)));
-            hintView.setBackgroundResource(R.mipmap.text_bg_grey);
-            hintView.setTextColor(owner.getResources().getColor(R.color.common_grey));
+            slotView.setText(String.valueOf(owner.question.charAt(index)));
+            slotView.setBackgroundResource(R.mipmap.text_bg_grey);
+            slotView.setTextColor(owner.getResources().getColor(R.color.common_grey));
         }
 
     }

@@ -19,8 +19,7 @@ public class ScoreRunnable implements Runnable {
         if (owner.busiOpen) {
             XSBusiSdk.addScore(1);
 
-            QuizFragment fragment = owner;
-            fragment.refreshLuckyView();
+            owner.refreshLuckyView();
             // busiOpen is read again after refreshLuckyView. Loading and syCheck run only if it is
             // still set. A check that fetches no red packet leaves nothing to end the loading, so
             // it ends here and the next word loads.
@@ -36,7 +35,7 @@ public class ScoreRunnable implements Runnable {
             owner.advanceAnswerCount();
         }
         // Runs on both paths.
-        owner.flyHelpLetter(letterView);
+        owner.flyLetterBack(letterView);
     }
 
     public final QuizFragment owner;

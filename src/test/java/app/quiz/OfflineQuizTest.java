@@ -98,8 +98,8 @@ public class OfflineQuizTest extends AppTestBase {
         for (int i = 0; i < word.length(); i++) {
             assertEquals(R.mipmap.text_bg_right, shadowOf(q.queLayout.getChildAt(i).getBackground()).getCreatedFromResId());
         }
-        assertNotNull(q.extraPlayer);
-        assertTrue(q.extraPlayer.isPlaying());
+        assertNotNull(q.rightSoundPlayer);
+        assertTrue(q.rightSoundPlayer.isPlaying());
         idleFor(1000);
         assertEquals(activity.getString(R.string.current_count, "2"), q.currentCountText.getText().toString());
         assertEquals(q.questions.get(1).question, q.question);
