@@ -115,8 +115,8 @@ public class XSBusiSdk {
         service(RedPacketServiceV3.class).handleRedPacketClick(configId, hasExtraReward, listener);
     }
 
-    public static int getRedSUCCCount() {
-        return service(RedPacketServiceV3.class).getSUCCCOUNT();
+    public static int getRedSuccessCount() {
+        return service(RedPacketServiceV3.class).getSuccessCount();
     }
 
     public static Spanned getGuideBubblesText() {

@@ -2,12 +2,10 @@ package com.valrera.android.xsbusi.service;
 
 import app.json.util.JsonUtils;
 import app.common.prefs.SharedPrefs;
-import sdk.core.impl.service.unity.UnityCallbackSender;
 import sdk.core.impl.service.unity.impl.UnityCallbackSenderImpl;
 import sdk.core.impl.service.listener.LuckDrawResultListener;
 import sdk.core.impl.service.util.MathUtils;
 import sdk.core.impl.service.ServiceManager;
-import app.quiz.LuckDrawResultCallback;
 
 import com.valrera.android.xsbusi.XSBusiSdk;
 import com.valrera.android.xsbusi.gamemodule.LuckDrawResult;
@@ -57,11 +55,11 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
             luckDrawRewards = new LinkedList<>();
             boolean needUpdate = false;
             try {
-                final List<LuckDrawReward> webData = JsonUtils.parseArray(SharedPrefs.getString(KEY_LUCKYDRAW_REWARD, ""), LuckDrawReward.class);
+                final List<LuckDrawReward> stored = JsonUtils.parseArray(SharedPrefs.getString(KEY_LUCKYDRAW_REWARD, ""), LuckDrawReward.class);
 
-                if ((webData != null) && (!webData.isEmpty())) {
+                if ((stored != null) && (!stored.isEmpty())) {
 
-                    for (LuckDrawReward reward : webData) {
+                    for (LuckDrawReward reward : stored) {
                         long now = ((TimeService) ServiceManager.services.get(TimeService.class.getName()))
                                 .getCurrentTime();
                         // A reward whose timestamp equals now counts as expired, the same as in
@@ -122,37 +120,35 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
                 // A response without data does not advance the draw count.
                 if (response.data == null) {
                     LuckDrawResult result = new LuckDrawResult(-1, "Lottery failed, please try again", -1);
-                    ((LuckDrawResultCallback) listener).onLuckDrawResult(result);
+                    listener.onLuckDrawResult(result);
                     return;
                 }
                 // The draw count advances only when the response carries data.
                 addLuckyDrawCount();
-                int resultCode = response.data.rewardId;
+                int rewardId = response.data.rewardId;
                 onLuckyReward(response);
                 LuckDrawReward reward = new LuckDrawReward();
                 reward.expireTimeStamp = response.data.expireTimeStamp;
                 reward.rewardType = response.data.rewardType;
                 reward.rewardValue = response.data.rewardValue;
                 addLuckDrawReward(reward);
-                LuckDrawResult result = new LuckDrawResult(0, "Congratulations on winning the prize", resultCode);
+                LuckDrawResult result = new LuckDrawResult(0, "Congratulations on winning the prize", rewardId);
                 result.rewardType = response.data.rewardType;
                 result.rewardValue = MathUtils.floorToIntString(response.data.rewardValue);
-                ((LuckDrawResultCallback) listener).onLuckDrawResult(result);
+                listener.onLuckDrawResult(result);
             }
 
             @Override
-            public void onFailure(String url, int e, String o) {
+            public void onFailure(String url, int errCode, String errMsg) {
                 // Failures are reported to Unity under "lucky_result", not to the listener.
                 isReq = false;
-                UnityCallbackSender unitySender = UnityCallbackSenderImpl.instance;
-                ((UnityCallbackSenderImpl) unitySender).send("lucky_result", JsonUtils.toJSONString(new LuckDrawResult(-1, o, -1)));
+                UnityCallbackSenderImpl.instance.send("lucky_result", JsonUtils.toJSONString(new LuckDrawResult(-1, errMsg, -1)));
             }
 
             @Override
             public void onError(String url, String errorData, String errorMsg) {
                 isReq = false;
-                UnityCallbackSender unitySender = UnityCallbackSenderImpl.instance;
-                ((UnityCallbackSenderImpl) unitySender).send("lucky_result", JsonUtils.toJSONString(new LuckDrawResult(-1, errorMsg, -1)));
+                UnityCallbackSenderImpl.instance.send("lucky_result", JsonUtils.toJSONString(new LuckDrawResult(-1, errorMsg, -1)));
             }
         });
     }
@@ -174,8 +170,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
         int localScore = SharedPrefs.getInt(KEY_GAME_SCORE, 0);
         int nextScore = localScore + score;
         SharedPrefs.putInt(KEY_GAME_SCORE, nextScore);
-        UnityCallbackSender unitySender = UnityCallbackSenderImpl.instance;
-        ((UnityCallbackSenderImpl) unitySender).send("lucky_withdrawal_score", "");
+        UnityCallbackSenderImpl.instance.send("lucky_withdrawal_score", "");
     }
 
     private int getNextLuckyDrawGotCount() {
@@ -217,19 +212,18 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
      * 20} give draw 1 = 10, draw 2 = 20, draw 3 = 40. A count covered by no rule falls back to 20.
      */
     private int getLuckyDrawMaxScoreValue(int luckyDrawCount) {
-        List<LuckyDrawRules> arrays = ((InitConfigService) ServiceManager.services.get(InitConfigService.class.getName()))
+        List<LuckyDrawRules> rules = ((InitConfigService) ServiceManager.services.get(InitConfigService.class.getName()))
                 .getLuckyDrawRules();
-        if (arrays == null || arrays.isEmpty()) {
+        if (rules == null || rules.isEmpty()) {
             return 20; // 默认一次20积分
         }
         int max = 0;
-        Iterator<LuckyDrawRules> iterator = arrays.iterator();
+        Iterator<LuckyDrawRules> iterator = rules.iterator();
         while (iterator.hasNext()) {
             LuckyDrawRules next = iterator.next();
             for (int i = next.times[0], size = (next.times[1] == -1 ? luckyDrawCount
                     : next.times[1]); i <= size; i++) {
-                int modulus = next.startScore;
-                max = max + modulus;
+                max += next.startScore;
                 if (luckyDrawCount == i) {
                     return max;
                 }

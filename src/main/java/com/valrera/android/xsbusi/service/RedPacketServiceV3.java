@@ -14,10 +14,8 @@ import app.util.ReportUtils;
 import sdk.ui.toast.AdRewardTipRunnable;
 import common.text.TextBuilder;
 import sdk.core.impl.service.util.MathUtils;
-import sdk.core.impl.service.unity.UnityCallbackSender;
 import sdk.core.impl.service.unity.impl.UnityCallbackSenderImpl;
 import app.ads.AdManager;
-import app.ads.AdProvider;
 import app.ads.max.MaxRewardedManager;
 import app.ads.max.MaxInterstitialManager;
 
@@ -58,11 +56,11 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
 
 
     private Map<String,RedPacketRewardConfig> rewardConfigMap =new HashMap<>();
-    private Set<String> rewardDoingMap=new HashSet<>();
+    private Set<String> claimingConfigIds=new HashSet<>();
     private volatile boolean isGetConfig=false;
     private volatile boolean isGotBusiness=false;
     private volatile boolean isBusiness=false;
-    private  int DOINGRWARD=-1;
+    private int pendingConfigCount=-1;
 
     private static final String KEY_SUC_COUNT="DT_SUC_COUNT";
     private static final String KEY_300_REPORT="REPORT_300";
@@ -83,8 +81,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
     private void checkCurrentDayDate(){
         // Day rollover here uses the device clock, unlike the bear count, which uses TimeService.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        Date currentDate = Calendar.getInstance().getTime();
-        String formattedDate = dateFormat.format(currentDate);
+        String formattedDate = dateFormat.format(Calendar.getInstance().getTime());
         String day=SharedPrefs.getString("today","");
 
         // A new date resets both the daily right-answer count and the anti mode.
@@ -164,8 +161,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
     }
 
     private void saveLastForce( int times , int rateIndex,int levelFlag){
-        String saveInfo=""+times+"_"+rateIndex+"_"+levelFlag;
-        SharedPrefs.putString(LAST_FORCE_INFO,saveInfo);
+        SharedPrefs.putString(LAST_FORCE_INFO,""+times+"_"+rateIndex+"_"+levelFlag);
     }
 
     private static final String LAST_FORCE_INFO="LAST_FORCE_INFO";
@@ -182,15 +178,15 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         SharedPrefs.putInt(KEY_300_REPORT,1);
     }
 
-    public void setSUCCCount(int count){
+    public void setSuccessCount(int count){
         SharedPrefs.putInt(KEY_SUC_COUNT,count);
     }
 
-    public int getSUCCCOUNT(){
+    public int getSuccessCount(){
         return SharedPrefs.getInt(KEY_SUC_COUNT,0);
     }
 
-    public void getWinRewardConfig(int redType,RedPacketConfigListener serviceListener){
+    public void getWinRewardConfig(int redType,RedPacketConfigListener listener){
         // Type 3 is not fetched; the call only clears isGetConfig.
         if(redType==3){
             isGetConfig=false;
@@ -198,32 +194,32 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         }
         String url="";
         HashMap<String,Object> params=new HashMap<>();
-        int currentSUCCCount=getSUCCCOUNT();
+        int successCount=getSuccessCount();
         if(redType==7||redType==1){
-            currentSUCCCount=getSUCCCOUNT()+1;
-            // DOINGRWARD holds the count whose config request is in flight, so a second call for
+            successCount=getSuccessCount()+1;
+            // pendingConfigCount holds the count whose config request is in flight, so a second call for
             // the same count is dropped. Both callback senders set it back to -1.
-            if(currentSUCCCount==DOINGRWARD){
+            if(successCount==pendingConfigCount){
                 isGetConfig=false;
                 return;
             }
             onRedPacketEvent("Money",redType);
-            DOINGRWARD=currentSUCCCount;
+            pendingConfigCount=successCount;
             // Type 7 is only served for the first count. Later calls answer with a -1 result
             // instead of a request.
-            if(currentSUCCCount>1 &&  redType==7){
+            if(successCount>1 &&  redType==7){
                 isGetConfig=false;
-                sendWinRedPacketConfigCallback(new RedPacketConfigResult(-1, AppInitializer.application.getString(R.string.got_new_reward),null),serviceListener);
+                sendWinRedPacketConfigCallback(new RedPacketConfigResult(-1, AppInitializer.application.getString(R.string.got_new_reward),null),listener);
                 return;
             }
-            params.put("gateNumber",currentSUCCCount);
-            params.put("questionId",currentSUCCCount);
+            params.put("gateNumber",successCount);
+            params.put("questionId",successCount);
             url="osea/xigua/gate/reportV1";
         }else{
             params.put("redPackType", redType);
             url="xigua/redpack/info/show/v1";
         }
-        final int currentSUcc=currentSUCCCount;
+        final int countForConfig=successCount;
 
         postRequest(url, params, new BaseService.RequestCallback() {
 
@@ -233,7 +229,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                 if(responseModel.data!=null){
                     // The success count is persisted only when the server returns data, so a
                     // failed request retries the same count.
-                    setSUCCCount(currentSUcc);
+                    setSuccessCount(countForConfig);
                     RedPacketRewardConfig rewardConfig=new RedPacketRewardConfig();
                     rewardConfig.realSource=redType;
                     rewardConfig.source=1001;
@@ -251,15 +247,15 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                         if(((InitConfigService) ServiceManager.services.get(InitConfigService.class.getName())).isQtsOpen()){
                             rewardConfig.hasExtraRewardv2=responseModel.data.videoMultipleTag == 1;
                         }else{
-                            rewardConfig.hasExtraRewardv2=hasExtraReward(currentSUcc,true);
+                            rewardConfig.hasExtraRewardv2=hasExtraReward(countForConfig,true);
                         }
                         if(rewardConfig.hasExtraRewardv2){
                             // Counts up to and including the configured full-video count use a
                             // full-screen video instead of a rewarded one.
-                            rewardConfig.isFullVideo=isFullVideoMode(currentSUcc);
+                            rewardConfig.isFullVideo=isFullVideoMode(countForConfig);
                         }
-                        rewardConfig.index=currentSUcc;
-                        rewardConfig.times=currentSUcc;
+                        rewardConfig.index=countForConfig;
+                        rewardConfig.times=countForConfig;
                     }
                     if (XSBusiSdk.getSimplePop()){
 
@@ -279,10 +275,10 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                     }
                     rewardConfig.huanChongStatus = responseModel.data.huanChongStatus;
                     rewardConfigMap.put(rewardConfig.configId,rewardConfig);
-                    sendWinRedPacketConfigCallback(new RedPacketConfigResult(0,"",rewardConfig),serviceListener);
+                    sendWinRedPacketConfigCallback(new RedPacketConfigResult(0,"",rewardConfig),listener);
                 }else{
                     isGetConfig=false;
-                    sendWinRedPacketConfigCallback(new RedPacketConfigResult(-1, AppInitializer.application.getString(R.string.red_package_config_error),null),serviceListener);
+                    sendWinRedPacketConfigCallback(new RedPacketConfigResult(-1, AppInitializer.application.getString(R.string.red_package_config_error),null),listener);
                 }
 
 
@@ -291,14 +287,14 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
             @Override
             public void onFailure(String method, int errCode, String errMsg) {
                 isGetConfig=false;
-                sendWinRedPacketConfigCallback(new RedPacketConfigResult(-1, AppInitializer.application.getString(R.string.red_package_config_error),null),serviceListener);
+                sendWinRedPacketConfigCallback(new RedPacketConfigResult(-1, AppInitializer.application.getString(R.string.red_package_config_error),null),listener);
 
             }
 
             @Override
             public void onError(String method, String errCode, String errMsg) {
                 isGetConfig=false;
-                sendWinRedPacketConfigCallback(new RedPacketConfigResult(-1,errMsg,null),serviceListener);
+                sendWinRedPacketConfigCallback(new RedPacketConfigResult(-1,errMsg,null),listener);
             }
 
 
@@ -316,38 +312,37 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
     private Runnable redPacketDoudiTask=new Runnable() {
         @Override
         public void run() {
-            // No listener is passed, so the UI is not notified. The call only clears DOINGRWARD
-            // and the pending task.
-            String uuid=UUID.randomUUID().toString();
-            sendRedPacketRewardCallback(new RedPacketRewardResult(-4, AppInitializer.application.getString(R.string.red_receiving),uuid,1,"0"),null);
+            // No listener is passed, so the UI is not notified. The call only clears
+            // pendingConfigCount and the pending task.
+            sendRedPacketRewardCallback(new RedPacketRewardResult(-4, AppInitializer.application.getString(R.string.red_receiving),UUID.randomUUID().toString(),1,"0"),null);
         }
     };
 
 
-    private void getRedPacketReward(String keyID,RedPacketRewardListener serviceListenerA){
+    private void getRedPacketReward(String keyID,RedPacketRewardListener listener){
         RedPacketRewardConfig rewardConfig=rewardConfigMap.get(keyID);
         if(rewardConfig==null){
             isGetConfig=false;
-            sendRedPacketRewardCallback(new RedPacketRewardResult(-1,AppInitializer.application.getString(R.string.not_found_red_config),keyID,1,"0",1),serviceListenerA);
+            sendRedPacketRewardCallback(new RedPacketRewardResult(-1,AppInitializer.application.getString(R.string.not_found_red_config),keyID,1,"0",1),listener);
             return;
         }else{
             if(!rewardConfig.hasExtraRewardv2){
-                getRedPacketReward(rewardConfig, false,false,0,serviceListenerA);
+                getRedPacketReward(rewardConfig, false,false,0,listener);
             }else{
-                // rewardDoingMap holds config ids with a claim in progress, so a second tap during
+                // claimingConfigIds holds config ids with a claim in progress, so a second tap during
                 // the video gets a -1 "receiving" result.
-                if(rewardDoingMap.contains(keyID)){
+                if(claimingConfigIds.contains(keyID)){
                     isGetConfig=false;
-                    sendRedPacketRewardCallback(new RedPacketRewardResult(-1, AppInitializer.application.getString(R.string.red_receiving),keyID,1,"0",rewardConfig.realSource),serviceListenerA);
+                    sendRedPacketRewardCallback(new RedPacketRewardResult(-1, AppInitializer.application.getString(R.string.red_receiving),keyID,1,"0",rewardConfig.realSource),listener);
                     return;
                 }
                 if (rewardConfig.huanChongStatus){
                     isGetConfig = false;
-                    sendRedPacketRewardCallback(new RedPacketRewardResult(-1, "", keyID, 1, "0", rewardConfig.realSource),serviceListenerA);
+                    sendRedPacketRewardCallback(new RedPacketRewardResult(-1, "", keyID, 1, "0", rewardConfig.realSource),listener);
                     return;
                 }
 
-                rewardDoingMap.add(keyID);
+                claimingConfigIds.add(keyID);
                 AdData ad=new AdData();
                 ad.setId(""+rewardConfig.realSource);
                 ad.setSource(""+rewardConfig.realSource);
@@ -356,14 +351,11 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                     ad.setCdIgnor(true);
                 }else{
                     if(XSBusiSdk.bidding()){
-                        // The provider is cast to MaxInterstitialManager below, so with bidding on
-                        // it must be one.
-                        AdProvider adProvider = MaxInterstitialManager.instance;
                         if (MaxRewardedManager.instance == null){
                             MaxRewardedManager.instance = new MaxRewardedManager();
                         }
                         // Pick the ad type with the higher last revenue
-                        if (MaxRewardedManager.instance.lastRevenue > ((MaxInterstitialManager) adProvider).lastRevenue){
+                        if (MaxRewardedManager.instance.lastRevenue > MaxInterstitialManager.instance.lastRevenue){
                             ad.setType("reward_video");
                         }else{
                             ad.setType("full_video");
@@ -386,8 +378,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                                 ToastUtils.show(XSBusi.context, AdManager.activityRef.get().getString(R.string.video_no_close), 0);
                             }
                         }
-                        UnityCallbackSender sender = UnityCallbackSenderImpl.instance;
-                        ((UnityCallbackSenderImpl) sender).send("reward_video_play", "{}");
+                        UnityCallbackSenderImpl.instance.send("reward_video_play", "{}");
                         if (XSBusiSdk.isShowToast()){
                             // The tip appears one second after the ad starts, and only while an
                             // activity is still held.
@@ -407,7 +398,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
 
                     @Override
                     public void onAdFailed() {
-                        rewardDoingMap.remove(keyID);
+                        claimingConfigIds.remove(keyID);
                         isGetConfig=false;
                         WeakReference<Activity> reference = AdManager.activityRef;
                         if (reference != null && reference.get() != null){
@@ -415,7 +406,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                         }
 
                         // A failed ad still pays out, as a plain claim with rewardType 0.
-                        getRedPacketReward(rewardConfig, false,false,0,serviceListenerA);
+                        getRedPacketReward(rewardConfig, false,false,0,listener);
                     }
 
 
@@ -423,17 +414,17 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                     @Override
                     public void onAdClosed() {
                         isGetConfig = false;
-                        rewardDoingMap.remove(keyID);
+                        claimingConfigIds.remove(keyID);
                         // Closing without a reward leaves the config in rewardConfigMap, so it can
                         // be claimed again.
-                        sendRedPacketRewardCallback(new RedPacketRewardResult(-3,"",keyID,1,"0",rewardConfig.realSource),serviceListenerA);
+                        sendRedPacketRewardCallback(new RedPacketRewardResult(-3,"",keyID,1,"0",rewardConfig.realSource),listener);
                     }
 
                     @Override
                     public void onReward() {
                         // Watching the ad claims with rewardType 1. Full videos pass play type 2
                         // and rewarded videos pass 1.
-                        getRedPacketReward(rewardConfig, true,true,"full_video".equals(ad.getType()) ? 2 : 1,serviceListenerA);
+                        getRedPacketReward(rewardConfig, true,true,"full_video".equals(ad.getType()) ? 2 : 1,listener);
                     }
 
                 });
@@ -441,7 +432,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         }
     }
 
-    private void getRedPacketReward(final RedPacketRewardConfig rewardConfig, final boolean canOopen, final boolean rewardValid, int playType, final RedPacketRewardListener serviceListenerA){
+    private void getRedPacketReward(final RedPacketRewardConfig rewardConfig, final boolean videoWatched, final boolean rewardValid, int playType, final RedPacketRewardListener listener){
         // Clearing isGetConfig here lets syntheticCheck resume counting while the claim is in
         // flight.
         isGetConfig=false;
@@ -461,18 +452,18 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
             // sendRedPacketRewardCallback removes this pending task, so any earlier result cancels
             // it.
             mHandler.postDelayed(redPacketDoudiTask,5000);
-            params.put("rewardType",canOopen?1:0);
+            params.put("rewardType",videoWatched?1:0);
             postRequest(url, params, new BaseService.RequestCallback() {
 
                 @Override
                 public void onSuccess(String method, Object data, String msg) {
                     RedPacketGetResult responseData=(RedPacketGetResult)data;
-                    rewardDoingMap.remove(rewardConfig.configId);
+                    claimingConfigIds.remove(rewardConfig.configId);
                     // After a video claim on an insertion level, only the "ad met" flag is set.
                     // Otherwise the interstitial is shown on an insertion level, or when the
                     // stored "ad_meet" flag is true.
                     if (XSBusiSdk.isAnswerInsertion() && rewardConfig.source == 1001) {
-                        if (canOopen && hasInsertionAd(rewardConfig.times)) {
+                        if (videoWatched && hasInsertionAd(rewardConfig.times)) {
                             ReportUtils.setAdMeet(true);
                         } else {
                             if (hasInsertionAd(rewardConfig.times) || AppInitializer.application.getSharedPreferences("xsbusisdk_common", Context.MODE_PRIVATE).getBoolean("ad_meet", false)){
@@ -486,7 +477,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                     if(responseData.data != null && !TextUtils.isEmpty(responseData.data.amount) && !TextUtils.isEmpty(responseData.data.balance)){
                         rewardConfigMap.remove(rewardConfig.configId);
                         if(rewardConfig.realSource==1||rewardConfig.realSource==7){
-                            setSUCCCount(rewardConfig.times);
+                            setSuccessCount(rewardConfig.times);
                             params.put("amount",responseData.data.amount);
                         }
                         // Marks withdraw data as stale so that it is loaded again.
@@ -495,11 +486,11 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                         XSBusiSdk.refreshAccount();
                         RedPacketRewardResult rewardResult = new RedPacketRewardResult(0, "", rewardConfig.configId, 1, MathUtils.floorToIntString(responseData.data.amount), rewardConfig.realSource);
                         rewardResult.huanChongStatus = rewardConfig.huanChongStatus;
-                        sendRedPacketRewardCallback(rewardResult,serviceListenerA);
+                        sendRedPacketRewardCallback(rewardResult,listener);
                         onRedPacketRewardSuccess();
                     }else{
                         ReportUtils.reportSimpleEvent(TextBuilder.of("REDPACKET_SERVER_ERROR_").append(rewardConfig.source).toString());
-                        sendRedPacketRewardCallback(new RedPacketRewardResult(-1, AppInitializer.application.getString(R.string.network_error_check),rewardConfig.configId,1,"0",rewardConfig.realSource),serviceListenerA);
+                        sendRedPacketRewardCallback(new RedPacketRewardResult(-1, AppInitializer.application.getString(R.string.network_error_check),rewardConfig.configId,1,"0",rewardConfig.realSource),listener);
 
                     }
                 }
@@ -507,30 +498,30 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
 
                 @Override
                 public void onFailure(String method, int errCode, String errMsg) {
-                    rewardDoingMap.remove(rewardConfig.configId);
-                    sendRedPacketRewardCallback(new RedPacketRewardResult(-1, AppInitializer.application.getString(R.string.network_error_check),rewardConfig.configId,1,"0",rewardConfig.realSource),serviceListenerA);
+                    claimingConfigIds.remove(rewardConfig.configId);
+                    sendRedPacketRewardCallback(new RedPacketRewardResult(-1, AppInitializer.application.getString(R.string.network_error_check),rewardConfig.configId,1,"0",rewardConfig.realSource),listener);
 
                 }
 
                 @Override
                 public void onError(String method, String errCode, String errMsg) {
-                    rewardDoingMap.remove(rewardConfig.configId);
-                    sendRedPacketRewardCallback(new RedPacketRewardResult(-1, errMsg,rewardConfig.configId,1,"0",rewardConfig.realSource),serviceListenerA);
+                    claimingConfigIds.remove(rewardConfig.configId);
+                    sendRedPacketRewardCallback(new RedPacketRewardResult(-1, errMsg,rewardConfig.configId,1,"0",rewardConfig.realSource),listener);
                 }
             });
         }else{
-            sendRedPacketRewardCallback(new RedPacketRewardResult(-1, AppInitializer.application.getString(R.string.unsupport_red_package_type),rewardConfig.configId,1,"0",rewardConfig.realSource),serviceListenerA);
+            sendRedPacketRewardCallback(new RedPacketRewardResult(-1, AppInitializer.application.getString(R.string.unsupport_red_package_type),rewardConfig.configId,1,"0",rewardConfig.realSource),listener);
 
         }
     }
-    private void sendWinRedPacketConfigCallback(final RedPacketConfigResult result, final RedPacketConfigListener dailyTaskListener){
-        DOINGRWARD=-1;
-        if(dailyTaskListener!=null){
+    private void sendWinRedPacketConfigCallback(final RedPacketConfigResult result, final RedPacketConfigListener listener){
+        pendingConfigCount=-1;
+        if(listener!=null){
             // The listener must be a RedPacketConfigCallback, whose owner fragment receives the follow-up
             // reward call.
-            final QuizFragment owner=((RedPacketConfigCallback) dailyTaskListener).owner;
+            final QuizFragment owner=((RedPacketConfigCallback) listener).owner;
             // Only a success result with a config id goes on to XSBusiSdk.getRedReward. Other
-            // results only reset DOINGRWARD and reach no listener.
+            // results only reset pendingConfigCount and reach no listener.
             if(result!=null && "0".equals(result.code)&&!TextUtils.isEmpty(result.config.configId)){
                 XSBusiSdk.getRedReward(result.config.configId,false,new RedPacketRewardCallback(owner));
                 ((WithdrawServiceV5) ServiceManager.services.get(WithdrawServiceV5.class.getName())).checkLogin();
@@ -540,13 +531,13 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
 
     }
 
-    private void sendRedPacketRewardCallback(final RedPacketRewardResult result, final RedPacketRewardListener dailyTaskListener){
-        DOINGRWARD=-1;
+    private void sendRedPacketRewardCallback(final RedPacketRewardResult result, final RedPacketRewardListener listener){
+        pendingConfigCount=-1;
         mHandler.removeCallbacks(redPacketDoudiTask);
-        if(dailyTaskListener!=null){
+        if(listener!=null){
             // The listener must be a RedPacketRewardCallback. The result is shown on the UI thread of its
             // owner fragment's activity.
-            final QuizFragment owner=((RedPacketRewardCallback)dailyTaskListener).owner;
+            final QuizFragment owner=((RedPacketRewardCallback)listener).owner;
             if(owner.getActivity()!=null)owner.getActivity().runOnUiThread(new CashRewardRunnable(owner,result));
 
         }
@@ -577,49 +568,49 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
      * Falls back to 5 when no combine rule is configured or none is selected.
      */
     private int getCombineRate() {
-        List<CombineRule> cRules = ((InitConfigService) ServiceManager.services.get(InitConfigService.class.getName())).getCombineRules();
-        if (cRules == null || cRules.isEmpty()) {
+        List<CombineRule> rules = ((InitConfigService) ServiceManager.services.get(InitConfigService.class.getName())).getCombineRules();
+        if (rules == null || rules.isEmpty()) {
             return 5;
         } else {
-            int scnt = getSUCCCOUNT();
-            for (CombineRule cule : cRules){
-                if ((cule.times[0] != -1 && cule.times[0] > scnt) || (cule.times[1] != -1 && cule.times[1] < scnt)){
+            int successCount = getSuccessCount();
+            for (CombineRule rule : rules){
+                if ((rule.times[0] != -1 && rule.times[0] > successCount) || (rule.times[1] != -1 && rule.times[1] < successCount)){
                     continue;
                 }
-                return cule.rate;
+                return rule.rate;
             }
         }
         return 5;
     }
 
     private int getCombineRateNew() {
-        List<CombineRule> cRules = ((InitConfigService) ServiceManager.services.get(InitConfigService.class.getName())).getCombineRules();
-        if (cRules == null || cRules.isEmpty()) {
+        List<CombineRule> rules = ((InitConfigService) ServiceManager.services.get(InitConfigService.class.getName())).getCombineRules();
+        if (rules == null || rules.isEmpty()) {
             // The fallback of 1 makes syntheticCheck fetch a config on every call.
             return 1;
         } else {
-            int scnt = getSUCCCOUNT();
-            for (CombineRule cule : cRules){
-                if ((cule.times[0] != -1 && cule.times[0] > scnt) || (cule.times[1] != -1 && cule.times[1] < scnt)){
+            int successCount = getSuccessCount();
+            for (CombineRule rule : rules){
+                if ((rule.times[0] != -1 && rule.times[0] > successCount) || (rule.times[1] != -1 && rule.times[1] < successCount)){
                     continue;
                 }
                 // Only types 1 and 2 return; a rule of any other type is passed over.
-                int type = cule.type;
+                int type = rule.type;
                 if (type == 1){
-                    return cule.rate;
+                    return rule.rate;
                 }else if (type == 2){
                     // Type 2 draws a random rate. With rate 3 and rate2 6 it gives 3 to 5 (rate2
                     // excluded). With 3 and 4 (gap 1) it gives 3 or 4. With rate2 not above rate
                     // it gives 1 to rate, and rate must then be positive, since Random.nextInt
                     // throws for a bound of zero or less.
-                    int gap = cule.rate2 - cule.rate;
+                    int gap = rule.rate2 - rule.rate;
                     if (gap <= 0){
-                        gap = cule.rate;
+                        gap = rule.rate;
                         return new Random().nextInt(gap) + 1;
                     }else if (gap == 1) {
-                        return new Random().nextInt(cule.rate2 - cule.rate + 1) + cule.rate;
+                        return new Random().nextInt(rule.rate2 - rule.rate + 1) + rule.rate;
                     }else {
-                        return new Random().nextInt(cule.rate2 - cule.rate) + cule.rate;
+                        return new Random().nextInt(rule.rate2 - rule.rate) + rule.rate;
                     }
                 }
             }
@@ -637,8 +628,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                     try {
                         JSONObject comObj = new JSONObject();
                         comObj.put("diff", crate);
-                        UnityCallbackSender sender = UnityCallbackSenderImpl.instance;
-                        ((UnityCallbackSenderImpl) sender).send("ShowCombineTip", comObj.toString());
+                        UnityCallbackSenderImpl.instance.send("ShowCombineTip", comObj.toString());
                     } catch (Exception e){
                     }
                     return;
@@ -648,8 +638,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         try {
             JSONObject comObj = new JSONObject();
             comObj.put("diff", 0);
-            UnityCallbackSender sender = UnityCallbackSenderImpl.instance;
-            ((UnityCallbackSenderImpl) sender).send("ShowCombineTip", comObj.toString());
+            UnityCallbackSenderImpl.instance.send("ShowCombineTip", comObj.toString());
         } catch (Exception e){
         }
     }
@@ -658,7 +647,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         checkNextRedPacketCombineCount(getCombineRate());
     }
 
-    public synchronized int syntheticCheck(RedPacketConfigListener serviceListenerB){
+    public synchronized int syntheticCheck(RedPacketConfigListener listener){
         // The business switch is read once and kept for the life of this instance.
         if(!isGotBusiness){
             isGotBusiness=true;
@@ -684,10 +673,10 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                     SharedPrefs.putInt(KEY_REMAINING_COUNT,getCombineRateNew());
                     int redType = 1;
                     // Type 7 is used until one reward has been recorded, and type 1 afterwards.
-                    if (getSUCCCOUNT() <= 0){
+                    if (getSuccessCount() <= 0){
                         redType = 7;
                     }
-                    getWinRewardConfig(redType,serviceListenerB);
+                    getWinRewardConfig(redType,listener);
                 }else{
                     SharedPrefs.putInt(KEY_REMAINING_COUNT,num);
                 }
@@ -702,26 +691,25 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
 
     private boolean hasInsertionAd(int currentLevel) {
         String insertionStr = ((InitConfigService) ServiceManager.services.get(InitConfigService.class.getName())).getInsertionConfig();
-        int len = insertionStr.length();
         // The insertion config is a comma-separated list of "limit_interval" pairs. Without a
         // comma, no level gets an insertion ad.
-        if (len > 0 && insertionStr.contains(",")) {
-            String[] levels = insertionStr.split(",");
-            for (int i = 0; i < levels.length; i++) {
-                String[] lv = levels[i].split("_");
-                int think = Integer.parseInt(lv[0]);
-                int rison = Integer.parseInt(lv[1]);
+        if (insertionStr.length() > 0 && insertionStr.contains(",")) {
+            String[] pairs = insertionStr.split(",");
+            for (int i = 0; i < pairs.length; i++) {
+                String[] pair = pairs[i].split("_");
+                int limit = Integer.parseInt(pair[0]);
+                int interval = Integer.parseInt(pair[1]);
                 // The first pair whose limit reaches the level decides, and its interval counts
                 // from the previous pair's limit. With "10_2,30_5", level 4 gives 4%2==0 (true)
                 // and level 15 gives (15-10)%5==0 (true). Level 40 is past every limit and gives
                 // false.
-                if (currentLevel <= think) {
+                if (currentLevel <= limit) {
                     if (i == 0) {
-                        return currentLevel % rison == 0;
+                        return currentLevel % interval == 0;
                     } else {
-                        String[] budget = levels[i - 1].split("_");
-                        int need = Integer.parseInt(budget[0]);
-                        return (currentLevel - need) % rison == 0;
+                        String[] previousPair = pairs[i - 1].split("_");
+                        int previousLimit = Integer.parseInt(previousPair[0]);
+                        return (currentLevel - previousLimit) % interval == 0;
                     }
                 }
             }
@@ -736,16 +724,15 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
 
     public void onBear(){
         WithdrawServiceV5.isExpired=true;
-        RedPacketServiceV3 mRedPackService = this;
-        mRedPackService.addDailyBearCount();
-        onRedPacketEvent("ONBEAR_"+mRedPackService.getDailyBearCount(),0);
+        addDailyBearCount();
+        onRedPacketEvent("ONBEAR_"+getDailyBearCount(),0);
     }
 
     public void addDailyBearCount(){
         // Reading through getDailyBearCount first clears a previous day's count, so the first bear
         // of a day stores 1.
-        int conut = getDailyBearCount();
-        SharedPrefs.putInt(KEY_BEAR_COUNT, ++conut);
+        int count = getDailyBearCount();
+        SharedPrefs.putInt(KEY_BEAR_COUNT, ++count);
         SharedPrefs.putString(KEY_BEAR_DATE,sdf.format(new Date(((TimeService) ServiceManager.services.get(TimeService.class.getName())).getCurrentTime())));
     }
 
@@ -762,25 +749,24 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
 
     public int getCurrentDayRightCount(){
         checkCurrentDayDate();
-        int crrent = SharedPrefs.getInt("today_right",0);
-        return crrent;
+        return SharedPrefs.getInt("today_right",0);
     }
 
-    public void handleRedPacketClick(String configId,boolean hasExtraReward,RedPacketRewardListener serviceListenerA){
+    public void handleRedPacketClick(String configId,boolean hasExtraReward,RedPacketRewardListener listener){
         if(!hasExtraReward){
-            getRedPacketReward(configId,serviceListenerA);
+            getRedPacketReward(configId,listener);
         }else{
             // For an unknown config, or one whose claim is in progress, nothing is sent to the
             // listener; only isGetConfig is cleared.
             final RedPacketRewardConfig rewardConfig=rewardConfigMap.get(configId);
-            if(rewardConfig==null||rewardDoingMap.contains(configId)){
+            if(rewardConfig==null||claimingConfigIds.contains(configId)){
                 isGetConfig=false;
                 return;
             }else{
-                rewardDoingMap.add(configId);
+                claimingConfigIds.add(configId);
                 // Type 7 skips the ad and claims directly with rewardType 0.
                 if (rewardConfig.realSource == 7){
-                    getRedPacketReward(rewardConfig, false,false,0,serviceListenerA);
+                    getRedPacketReward(rewardConfig, false,false,0,listener);
                     return;
                 }
                 AdData ad=new AdData();
@@ -791,30 +777,29 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
                 XSAdSdk.showAd(ad, new XSAdSdk.AdShowListener() {
                     @Override
                     public void onAdShow() {
-                        UnityCallbackSender sender = UnityCallbackSenderImpl.instance;
-                        ((UnityCallbackSenderImpl) sender).send("reward_video_play", "{}");
+                        UnityCallbackSenderImpl.instance.send("reward_video_play", "{}");
                     }
 
                     @Override
                     public void onAdFailed() {
-                        rewardDoingMap.remove(configId);
+                        claimingConfigIds.remove(configId);
                         isGetConfig=false;
                         ToastUtils.show(XSBusi.context,"Video playback failed, please try again", 1);
-                        getRedPacketReward(rewardConfig, false,false,0,serviceListenerA);
+                        getRedPacketReward(rewardConfig, false,false,0,listener);
                     }
 
 
                     @Override
                     public void onAdClosed() {
                         isGetConfig=false;
-                        rewardDoingMap.remove(configId);
-                        sendRedPacketRewardCallback(new RedPacketRewardResult(-3,"",configId,1,"0",rewardConfig.realSource),serviceListenerA);
+                        claimingConfigIds.remove(configId);
+                        sendRedPacketRewardCallback(new RedPacketRewardResult(-3,"",configId,1,"0",rewardConfig.realSource),listener);
 
                     }
 
                     @Override
                     public void onReward() {
-                        getRedPacketReward(rewardConfig, true,false,1,serviceListenerA);
+                        getRedPacketReward(rewardConfig, true,false,1,listener);
 
                     }
 
@@ -828,7 +813,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2>{
         try{
             JSONObject object=new JSONObject();
             object.put("source",""+realSource);
-            object.put("redCount",""+getSUCCCOUNT());
+            object.put("redCount",""+getSuccessCount());
             object.put("balance",((GameDataService) ServiceManager.services.get(GameDataService.class.getName())).getAmountString());
             // The FLAG300 fields are sent once, the first time the balance exceeds the control
             // amount. The flag is kept in storage.

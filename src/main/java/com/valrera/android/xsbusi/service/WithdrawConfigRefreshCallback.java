@@ -39,7 +39,7 @@ public class WithdrawConfigRefreshCallback implements BaseService.RequestCallbac
     }
 
     @Override
-    public void onError(String s, String status, String message) {
+    public void onError(String path, String status, String message) {
         // Same retry rule as onFailure, reported under a separate event.
         if(retries - 1 <= 0) {
             owner.onWithdrawComplete(result);

@@ -37,7 +37,6 @@ import com.valrera.android.xsbusi.module.WithdrawItemV3;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -59,7 +58,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
     private static final String RESPCODE_WAIT_WITHDRAW = "100025";
 
     private volatile boolean withdrawDoing;
-    private volatile long withdrawTTL; // start time of the running withdrawal
+    private volatile long withdrawStartTime;
     public static volatile boolean isExpired = true;
 
     private volatile boolean getConfigDoing;
@@ -141,7 +140,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
         withdrawDoing = false;
         // Clear the busy flag and start time first, so a new withdraw() is accepted even if the
         // callback below is null, its page is left or the activity is finishing.
-        withdrawTTL = 0;
+        withdrawStartTime = 0;
         // Take a local copy of the callback before the field is nulled at the end. It must be a
         // WithdrawCallback, or the cast throws ClassCastException.
         WithdrawListener callback = withdrawCallback;
@@ -190,8 +189,8 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
         } else if (Float.parseFloat(XSBusiSdk.getCashAmount()) < XSBusiSdk.getControlAmount()) {
             String text = TextBuilder.of("<font color=#000000>Peroleh</font> <font color=#DE1A1A>Rp").append(MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount() - Integer.parseInt(XSBusiSdk.getCashAmount())))).append(",</font><br/><font color=#000000>lagi Bisa dapat</font> ").append("</font><font color=#DE1A1A>Rp").append(MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount()))).append("</font>").toString();
             broadcast = Html.fromHtml(text);
-        } else if (!isEnoughLoginDays() && todayCount < 0x50) {
-            String text = TextBuilder.of("<font color=#000000>Hari ini jawab</font> <font color=#DE1A1A>").append(0x50 - todayCount).append("</font><font color=#000000> pertanyaan dan anda bisa menarik</font> ").append("</font><font color=#DE1A1A> Rp").append(MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount()))).append("</font>").toString();
+        } else if (!isEnoughLoginDays() && todayCount < 80) {
+            String text = TextBuilder.of("<font color=#000000>Hari ini jawab</font> <font color=#DE1A1A>").append(80 - todayCount).append("</font><font color=#000000> pertanyaan dan anda bisa menarik</font> ").append("</font><font color=#DE1A1A> Rp").append(MathUtils.formatThousands(String.valueOf(XSBusiSdk.getControlAmount()))).append("</font>").toString();
             broadcast = Html.fromHtml(text);
         }
         return broadcast;
@@ -209,7 +208,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
             // A second request within 90000 ms (90 s) of the running one is refused with a toast.
             // After that the old one is treated as stuck (reported as 1008) and replaced, along
             // with its callback.
-            if(SystemClock.elapsedRealtime() - withdrawTTL < 90000) {
+            if(SystemClock.elapsedRealtime() - withdrawStartTime < 90000) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -224,7 +223,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
         withdrawDoing = true;
         // elapsedRealtime is monotonic, so changing the wall clock cannot shorten or extend the 90
         // s window.
-        withdrawTTL = SystemClock.elapsedRealtime();
+        withdrawStartTime = SystemClock.elapsedRealtime();
         withdrawCallback = callback;
 
 
@@ -236,8 +235,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
 
         // Check withdraw item
         if (withdrawItem == null) {
-            WithdrawResult result1 = new WithdrawResult(CODE_ITEM_ERROR, AppInitializer.application.getString(R.string.withdraw_error), true);
-            sendWithdrawResult(result1);
+            sendWithdrawResult(new WithdrawResult(CODE_ITEM_ERROR, AppInitializer.application.getString(R.string.withdraw_error), true));
             ReportUtils.reportSimpleEvent("ERROR_WITHDRAW_1002");
             return;
         }
@@ -245,11 +243,9 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
         // tomorrow" text; any other value picks "already got".
         if (hasTimeLimit(withdrawItem) && withdrawItem.residue == 0) {
             if (withdrawItem.daysUp == 1) {
-                WithdrawResult result2 = new WithdrawResult(CODE_ITEM_HASDRAW_ERROR, AppInitializer.application.getString(R.string.come_tomorrow), true);
-                sendWithdrawResult(result2);
+                sendWithdrawResult(new WithdrawResult(CODE_ITEM_HASDRAW_ERROR, AppInitializer.application.getString(R.string.come_tomorrow), true));
             }else {
-                WithdrawResult result2 = new WithdrawResult(CODE_ITEM_HASDRAW_ERROR, AppInitializer.application.getString(R.string.has_got_reward),true);
-                sendWithdrawResult(result2);
+                sendWithdrawResult(new WithdrawResult(CODE_ITEM_HASDRAW_ERROR, AppInitializer.application.getString(R.string.has_got_reward),true));
             }
             return;
         }
@@ -259,8 +255,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
         // Not enough balance completes without refresh (refresh = false), so no config request is
         // made.
         if (balance > gds.getAmount()) {
-            WithdrawResult result3 = new WithdrawResult(CODE_ITEM_NOTENOUGH_ERROR, AppInitializer.application.getString(R.string.rest_not_enouth), false);
-            sendWithdrawResult(result3);
+            sendWithdrawResult(new WithdrawResult(CODE_ITEM_NOTENOUGH_ERROR, AppInitializer.application.getString(R.string.rest_not_enouth), false));
             return;
         }
 
@@ -275,12 +270,9 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
             final int RECHARGE_TYPE_ALIPAY = 1;
             map.put("withdrawType", RECHARGE_TYPE_ALIPAY);
 
-            List<String> country = LocaleUtils.countryCodes;
-            String networkName = SharedPrefs.getString("TENJIN_NETWORK","");
-            map.put("networkName", networkName);
+            map.put("networkName", SharedPrefs.getString("TENJIN_NETWORK",""));
 
-            String types = "101";
-            map.put("types", types);
+            map.put("types", "101");
 
             // 添加银行参数
             for (String key : bankInfo.keySet()) {
@@ -292,18 +284,17 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
                     WithdrawBeanV3 bean = (WithdrawBeanV3) object;
                     // The answer carries the balance left after the withdraw.
                     gds.onReward(id, "-" + balance, bean.data.balance);
-                    WithdrawResult result = new WithdrawResult(CODE_WITHDRAW_SUCCESS, TextBuilder.appendOr(new StringBuilder(), bean.msg , ""), true);
-                    sendWithdrawResult(result);
+                    sendWithdrawResult(new WithdrawResult(CODE_WITHDRAW_SUCCESS, TextBuilder.appendOr(new StringBuilder(), bean.msg , ""), true));
                 }
 
                 @Override
                 public void onError(String path, String status, String tag) {
                     if (RESPCODE_HASDRAW.equals(status)) {
-                        onWithdrawReuqestError("" + tag, true);
+                        onWithdrawRequestError("" + tag, true);
                     } else if(RESPCODE_WAIT_WITHDRAW.equals(status)){
-                        onWithdrawReuqestError("" + tag, true);
+                        onWithdrawRequestError("" + tag, true);
                     }else {
-                        onWithdrawReuqestError("" + tag, true);
+                        onWithdrawRequestError("" + tag, true);
                     }
                 }
 
@@ -311,12 +302,12 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
                 public void onFailure(String path, int errcode, String description) {
                     // Network failures and local exceptions skip the config refresh (refresh =
                     // false).
-                    onWithdrawReuqestError(""+description, false);
+                    onWithdrawRequestError(""+description, false);
                 }
             });
         } catch (Exception e) {
 
-            onWithdrawReuqestError(AppInitializer.application.getString(R.string.withdraw_error), false);
+            onWithdrawRequestError(AppInitializer.application.getString(R.string.withdraw_error), false);
         }
     }
     private void sendWithdrawResult(WithdrawResult result) {
@@ -333,8 +324,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
     public Map<String, Object> getRequestParams() {
         Map<String, Object> rs = new HashMap<>();
         GameDataService gds = (GameDataService) ServiceManager.services.get(GameDataService.class.getName());
-        String amount = gds.getAmountString();
-        rs.put("amount", amount);
+        rs.put("amount", gds.getAmountString());
         return rs;
     }
 
@@ -409,7 +399,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
             if (SharedPrefs.getInt(KEY_FIRST_300, 0) == 0) {
                 SharedPrefs.putInt(KEY_FIRST_300, 1);
                 Map<String, Object> params = new HashMap<>();
-                params.put("redpackNum", XSBusiSdk.getRedSUCCCount());
+                params.put("redpackNum", XSBusiSdk.getRedSuccessCount());
                 String customValue = new Gson().toJson(params);
                 try {
                     SdkHelper.log(ReportUtils.buildIntEventParams("Arrive", customValue));
@@ -423,8 +413,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
                         bundle.putInt(key, jsonObject.optInt(key));
                     }
                     if (SdkHelper.analytics != null) {
-                        Bundle eventBundle = SdkHelper.appendCommonParams(bundle);
-                        SdkHelper.analytics.logEvent("Arrive", eventBundle);
+                        SdkHelper.analytics.logEvent("Arrive", SdkHelper.appendCommonParams(bundle));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -437,9 +426,8 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3>{
     private final String KEY_BALANCE_LOGIN_2 = "balance_login_2";
     private final String KEY_BALANCE_LOGIN_3 = KEY_BALANCE_LOGIN_2;
 
-    public void onWithdrawReuqestError(String desc, boolean ttl) {
-        WithdrawResult result = new WithdrawResult(CODE_WITHDRAW_ERROR, desc, ttl);
-        sendWithdrawResult(result);
+    public void onWithdrawRequestError(String desc, boolean refresh) {
+        sendWithdrawResult(new WithdrawResult(CODE_WITHDRAW_ERROR, desc, refresh));
     }
 
 }

@@ -14,8 +14,7 @@ public class MathUtils {
      * clamp to the int limits.
      */
     public static int floorToInt(double num) {
-        double d2 = Math.floor(num);
-        return new Double(d2).intValue();
+        return (int) Math.floor(num);
     }
 
     /**
@@ -41,8 +40,7 @@ public class MathUtils {
      * "12.9" gives "12", and unparsable text gives "0".
      */
     public static String floorToIntString(String string) {
-        double d2 = Math.floor(parseDoubleSafe(string));
-        return String.valueOf(new Double(d2).intValue());
+        return String.valueOf((int) Math.floor(parseDoubleSafe(string)));
     }
 
     public static int dpToPx(Context ctx, int dp) {
@@ -60,12 +58,12 @@ public class MathUtils {
         String lang = LocaleUtils.getWordCountry();
 
         String ret;
-        StringBuffer stringBuilder = new StringBuffer().append(floorToInt(Double.parseDouble(num)))
+        StringBuffer reversed = new StringBuffer().append(floorToInt(Double.parseDouble(num)))
                 .reverse(); // 先将字符串颠倒顺序
         if ("1".equals(lang)) {
-            ret = Pattern.compile("(\\d{3})(?=\\d)").matcher(stringBuilder.toString()).replaceAll("$1.");
+            ret = Pattern.compile("(\\d{3})(?=\\d)").matcher(reversed.toString()).replaceAll("$1.");
         } else {
-            ret = Pattern.compile("(\\d{3})(?=\\d)").matcher(stringBuilder.toString()).replaceAll("$1,");
+            ret = Pattern.compile("(\\d{3})(?=\\d)").matcher(reversed.toString()).replaceAll("$1,");
         }
         return new StringBuffer(ret).reverse().toString(); // 将刚才的字符串再颠倒顺序
 

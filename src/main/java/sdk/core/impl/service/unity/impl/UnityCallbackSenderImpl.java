@@ -73,12 +73,8 @@ public class UnityCallbackSenderImpl implements UnityCallbackSender {
                         } catch (Exception e) {
                             // The event name carries the action, the raw data and the exception
                             // class.
-                            ReportUtils.reportSimpleEvent(new StringBuilder()
-                                    .append("ERROR_XSSdkCallback_")
-                                    .append(action).append(":")
-                                    .append(data).append(":")
-                                    .append(e.getClass().getName())
-                                    .toString());
+                            ReportUtils.reportSimpleEvent("ERROR_XSSdkCallback_" + action + ":" + data + ":"
+                                    + e.getClass().getName());
                         }
                     }
                 });
